@@ -1,0 +1,243 @@
+package app.tasks
+
+import android.app.Activity
+import android.os.Build
+import android.os.Trace
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.widget.Toolbar
+import androidx.appcompat.widget.e0_2
+import androidx.appcompat.widget.j0_2
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import app.content.ContextServices
+import app.emoji.EmojiMetadataRepo
+import app.emojidata.MetadataListParser
+import app.fonts.FontFiles
+import app.fonts.TypefaceBuilder
+import app.host.PendingTask
+import app.installations.InstallationsClient
+import app.locks.ProcessFileLock
+import app.persistence.InstallationStore
+import app.trace.TraceState
+import app.work.DeferredTask
+import com.google.android.material.sidesheet.SideSheetBehavior
+import com.unity3d.services.ads.operation.show.ShowOperationState
+import io.appmetrica.analytics.impl.e_2
+
+/** Runs one of several deferred actions on [target]; [id] selects which. */
+class RegistrationTask : Runnable {
+    /**
+     * Selects the branch in run(). Ids 0 to 10 have their own branches, and any other id treats
+     * target as e_2.
+     */
+    @JvmField
+    val id: Int
+
+    @JvmField
+    val target: Any?
+
+    constructor(action: () -> Unit) {
+        // Lambdas always run through branch 2.
+        id = 2
+        target = action
+    }
+
+    constructor(target: Any?, id: Int) {
+        this.id = id
+        this.target = target
+    }
+
+    /** Makes sure a FID exists in the persisted entry, then continues in the background. */
+    private fun prepareInstallation() {
+        val installations = target as InstallationsClient
+        // The static lock serializes threads in this process. The file lock serializes other
+        // processes sharing the same storage.
+        val entry = synchronized(InstallationsClient.generateFidLock) {
+            val platformApp = installations.platformApp
+            platformApp.checkNotDeleted()
+            val fileLock = ProcessFileLock.acquire(platformApp.context)
+            try {
+                var current = installations.entryStore.read()
+                val status = current.registrationStatus
+                // A FID is generated only for these two states. Any other entry is returned
+                // unchanged.
+                if (status == InstallationStore.RegistrationStatus.NOT_GENERATED ||
+                    status == InstallationStore.RegistrationStatus.ATTEMPT_MIGRATION
+                ) {
+                    val fid = installations.obtainFid(current)
+                    val store = installations.entryStore
+                    val builder = current.toBuilder()
+                    builder.fid = fid
+                    builder.registrationStatus = InstallationStore.RegistrationStatus.UNREGISTERED
+                    current = builder.build()
+                    store.insertOrUpdate(current)
+                }
+                current
+            } finally {
+                // The release happens even if reading or writing throws. The lock may be null.
+                fileLock?.release()
+            }
+        }
+        // Caching happens after both locks are released, using the entry that was persisted.
+        installations.cacheEntry(entry)
+        installations.backgroundExecutor.execute(e0_2(installations, 5))
+    }
+
+    override fun run() {
+        when (id) {
+            0 -> {
+                val activity = target as Activity
+                if (!activity.isFinishing) {
+                    val sdkInt = Build.VERSION.SDK_INT
+                    // API 28 and above always use recreate() without reflection.
+                    if (sdkInt >= 28) {
+                        ActivityRelauncher.activityThreadClass
+                        activity.recreate()
+                    } else {
+                        ActivityRelauncher.activityThreadClass
+                        val isApi26Or27 = sdkInt == 26 || sdkInt == 27
+                        val relaunchMethod = ActivityRelauncher.requestRelaunchMethod
+                        // Relaunch through the activity thread by reflection; any failure falls back to recreate().
+                        if ((!isApi26Or27 || relaunchMethod != null) &&
+                            (ActivityRelauncher.performStopMethod != null || ActivityRelauncher.performStopFallbackMethod != null)
+                        ) {
+                            // On API 26 and 27 this path needs the relaunch method. Every level
+                            // needs one of the performStop methods.
+                            try {
+                                val token = ActivityRelauncher.tokenField.get(activity)
+                                if (token != null) {
+                                    val activityThread = ActivityRelauncher.mainThreadField.get(activity)
+                                    if (activityThread != null) {
+                                        val application = activity.application
+                                        val callbacks = ActivityRelauncher.LifecycleCheckCallbacks(activity)
+                                        application.registerActivityLifecycleCallbacks(callbacks)
+                                        val handler = ActivityRelauncher.mainHandler
+                                        // The token is posted before the relaunch call, so the
+                                        // callbacks receive it on a later main-thread turn.
+                                        handler.post(TokenPublisher(callbacks, token))
+                                        try {
+                                            if (isApi26Or27) {
+                                                relaunchMethod!!.invoke(
+                                                    activityThread, token, null, null, 0, false, null, null, false, false
+                                                )
+                                            } else {
+                                                activity.recreate()
+                                            }
+                                        } finally {
+                                            // The callbacks are unregistered even if invoke()
+                                            // throws.
+                                            handler.post(CallbacksCleanup(application, callbacks))
+                                        }
+                                        // Success skips the fallback recreate().
+                                        return
+                                    }
+                                }
+                            } catch (e: Throwable) {
+                            }
+                        }
+                        // This runs when the token or activity thread is null, reflection is
+                        // unavailable, or reflection threw.
+                        activity.recreate()
+                    }
+                }
+            }
+            1 -> {
+                val tracker = target as SideSheetBehavior<*>.StateSettlingTracker
+                // The flag is cleared first so continueSettlingToState can post this runnable
+                // again.
+                tracker.isContinueSettlingRunnablePosted = false
+                val behavior = tracker.`this$0`
+                val dragHelper = behavior.viewDragHelper
+                // While the drag helper is still moving, keep stepping toward the target state.
+                // Otherwise, commit it only if the state is still 2.
+                if (dragHelper != null && dragHelper.continueSettling()) {
+                    tracker.continueSettlingToState(tracker.targetState)
+                } else if (behavior.state == 2) {
+                    behavior.setStateInternal(tracker.targetState)
+                }
+            }
+            2 -> {
+                @Suppress("UNCHECKED_CAST")
+                (target as () -> Unit).invoke()
+            }
+            3 -> {
+                val presenter = (target as Toolbar).mExpandedMenuPresenter
+                val item = presenter?.mCurrentExpandedItem
+                // Nothing happens when no menu item is expanded.
+                item?.collapseActionView()
+            }
+            4 -> (target as j0_2).a()
+            5 -> {
+                val pending = target as PendingTask
+                val runnable = pending.runnable
+                if (runnable != null) {
+                    runnable.run()
+                    // The runnable is cleared only after it returns, so a throw leaves it set for
+                    // a retry.
+                    pending.runnable = null
+                }
+            }
+            6 -> {
+                val loader = target as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
+                synchronized(loader.mLock) {
+                    // Nothing is loaded once the callback has been cleared.
+                    if (loader.mCallback == null) {
+                        return
+                    }
+                }
+                try {
+                    val fontInfo = loader.retrieveFontInfo()
+                    val resultCode = fontInfo.resultCode
+                    if (resultCode == 2) {
+                        synchronized(loader.mLock) {
+                        }
+                    }
+                    // Any nonzero result goes through the catch below and reaches onFailed.
+                    if (resultCode != 0) {
+                        throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
+                    }
+                    val metadataRepo = try {
+                        TraceState.level
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val typeface = TypefaceBuilder.impl.createFromFontInfo(loader.mContext, arrayOf(fontInfo), 0)
+                        val buffer = FontFiles.mmap(loader.mContext, fontInfo.uri)
+                        // Both the typeface and the mapped file are required. Either being null
+                        // reports a failure.
+                        if (buffer == null || typeface == null) {
+                            throw RuntimeException("Unable to open file.")
+                        }
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
+                            EmojiMetadataRepo(typeface, MetadataListParser.parse(buffer))
+                        } finally {
+                            Trace.endSection()
+                        }
+                    } finally {
+                        Trace.endSection()
+                    }
+                    // The callback is read under the lock because it may be cleared concurrently.
+                    // If it was, the result is dropped.
+                    synchronized(loader.mLock) {
+                        loader.mCallback?.onLoaded(metadataRepo)
+                    }
+                    loader.cleanUp()
+                } catch (e: Throwable) {
+                    synchronized(loader.mLock) {
+                        loader.mCallback?.onFailed(e)
+                    }
+                    loader.cleanUp()
+                }
+            }
+            7 -> {
+                val view = target as View
+                // Flag 1 is SHOW_IMPLICIT. The !! throws if the input method service is
+                // unavailable.
+                ContextServices.getSystemService(view.context, InputMethodManager::class.java)!!.showSoftInput(view, 1)
+            }
+            8 -> (target as DeferredTask).execute(true)
+            9 -> ShowOperationState.a(target as ShowOperationState)
+            10 -> prepareInstallation()
+            else -> (target as e_2).a()
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package callbacks
+
+import androidx.annotation.StringRes
+import st.hromlist.diary.questions.PinCodeActivity
+import st.hromlist.diary.questions.R
+
+class PinCodeUpdater(
+    private val activity: PinCodeActivity,
+    @StringRes private val messageRes: Int,
+) : Runnable {
+
+    /**
+     * Clears all four PIN dots and re-enables the keypad.
+     */
+    override fun run() {
+        activity.binding.apply {
+            // With the default-code message the current text stays as it is.
+            if (messageRes != R.string.info_default_code) messageText.setText(messageRes)
+            dot1.background = activity.emptyDot
+            dot2.background = activity.emptyDot
+            dot3.background = activity.emptyDot
+            dot4.background = activity.emptyDot
+            activity.setKeypadClickable(true)
+        }
+    }
+}

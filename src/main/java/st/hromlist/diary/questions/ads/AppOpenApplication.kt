@@ -1,0 +1,99 @@
+package st.hromlist.diary.questions.ads
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import android.widget.LinearLayout
+import androidx.lifecycle.c_2
+import androidx.lifecycle.l_2
+import androidx.lifecycle.s_2
+import com.yandex.mobile.ads.appopenad.AppOpenAd
+import java.util.Calendar
+import tracking.AppTracking
+
+/**
+ * Remembers the last started activity and shows a loaded app-open ad over it from f.
+ */
+class AppOpenApplication : Application(), Application.ActivityLifecycleCallbacks, c_2 {
+    var currentActivity: Activity? = null
+
+    companion object {
+        @JvmField
+        var adHolder: AdHolder? = null
+
+        @JvmField
+        var adShowing: Boolean = false
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        registerActivityLifecycleCallbacks(this)
+        s_2.j.g.a(this)
+        // One holder per process. The listeners reach it through the companion object.
+        adHolder = AdHolder()
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun a(owner: l_2) {}
+
+    override fun b(owner: l_2) {}
+
+    override fun c(owner: l_2) {}
+
+    override fun d(owner: l_2) {}
+
+    override fun e(owner: l_2) {}
+
+    override fun onActivityStarted(activity: Activity) {
+        // While an ad is showing, started activities are not recorded, so currentActivity keeps
+        // the one the ad was shown over.
+        if (!adShowing) {
+            currentActivity = activity
+        }
+    }
+
+    override fun f(owner: l_2) {
+        // For example, if the ad was dismissed at 100_000 ms, the next one needs the clock to be
+        // past 130_000.
+        currentActivity?.let {
+            // At least 30 seconds must pass since the ad was last dismissed
+            if (adHolder?.ad != null && !adShowing &&
+                AppTracking.lastShownTime + 30_000 < Calendar.getInstance().time.time
+            ) {
+                // A fresh listener per show is bound to the target activity so it can hide and
+                // restore that activity's main layout.
+                val eventListener = AppOpenEventListener(adHolder!!, it)
+
+                adHolder!!.ad?.let { ad ->
+                    ad.setAdEventListener(eventListener)
+                    ad.show(it)
+                }
+            }
+        }
+    }
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    /**
+     * ad is null until a load succeeds and again after each show attempt. loading marks a request
+     * in flight.
+     */
+    class AdHolder {
+        var ad: AppOpenAd? = null
+        var layoutHolder: LayoutHolder? = null
+        var loading = false
+    }
+
+    class LayoutHolder {
+        var layout: LinearLayout? = null
+    }
+}
