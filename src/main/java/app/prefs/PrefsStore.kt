@@ -3,7 +3,6 @@ package app.prefs
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceManager
-import app.core.AppPreferences
 import app.diary.content.Answer
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.SetSerializer
@@ -25,15 +24,15 @@ object PrefsStore {
      * key is ignored.
      */
     fun load(context: Context, key: String) {
-        if (AppPreferences.sharedPreferences == null) {
-            AppPreferences.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+        if (AppPreferences.preferences == null) {
+            AppPreferences.preferences = PreferenceManager.getDefaultSharedPreferences(context)
         }
-        val str = AppPreferences.sharedPreferences?.getString(key, "") ?: ""
+        val str = AppPreferences.preferences?.getString(key, "") ?: ""
         if (key == KEY_ANSWER) {
             // This read only runs the getter for its side effect. The value is discarded.
             QuestionBank.categories
             QuestionBank.answers = when {
-                str != "" -> Json.decodeFromString(ListSerializer(Answer.serializer()), str)
+                str != "" -> Json.decodeFromString(ListSerializer(Answer.serializer()), str).toMutableList()
                 else -> mutableListOf()
             }
         } else if (key == KEY_CATEGORY_LOCK) {
@@ -41,7 +40,7 @@ object PrefsStore {
             QuestionBank.unlockedIds = when {
                 // A stored "null" decodes to a null set. A missing value falls back to the premium
                 // category ids.
-                str != "" -> Json.decodeFromString(SetSerializer(String.serializer()).nullable, str)
+                str != "" -> Json.decodeFromString(SetSerializer(Int.serializer()).nullable, str)
                 else -> QuestionBank.premiumCategoryIds
             }
         }
@@ -51,15 +50,15 @@ object PrefsStore {
      * Any key other than KEY_ANSWER writes the set, and a null set is stored as "null". Only the
      * argument matching the key is used.
      */
-    fun save(activity: AppCompatActivity, list: MutableList<Answer>, set: MutableSet<String>?, key: String) {
+    fun save(activity: AppCompatActivity, list: MutableList<Answer>, set: Set<Int>?, key: String) {
         val str = when (key) {
             KEY_ANSWER -> Json.encodeToString(ListSerializer(Answer.serializer()), list)
-            else -> Json.encodeToString(SetSerializer(String.serializer()).nullable, set)
+            else -> Json.encodeToString(SetSerializer(Int.serializer()).nullable, set)
         }
-        if (AppPreferences.sharedPreferences == null) {
-            AppPreferences.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
+        if (AppPreferences.preferences == null) {
+            AppPreferences.preferences = PreferenceManager.getDefaultSharedPreferences(activity)
         }
         // apply() writes asynchronously, so a load that runs right away may read the old value.
-        AppPreferences.sharedPreferences?.edit()?.putString(key, str)?.apply()
+        AppPreferences.preferences?.edit()?.putString(key, str)?.apply()
     }
 }

@@ -25,7 +25,7 @@ object QuestionBank {
     var unlockedIds: Set<Int>? = null
 
     // Получаем из JSON сохранённые ответы
-    lateinit var answers: List<Answer>
+    lateinit var answers: MutableList<Answer>
 
     /**
      * Each id here is the code of a category built in loadQuestions. Codes 12 and 18 to 34 are not
@@ -514,7 +514,7 @@ object QuestionBank {
                 for (category in categories!!) {
                     if (answer.categoryCode == category.code) {
                         for (question in category.questions) {
-                            if (answer.questionCode == question.code) {
+                            if (answer.questionCode == question.questionCode) {
                                 // Here a question's unlocked flag means it already has a saved
                                 // answer. Duplicate answers for the same question just set the
                                 // flag again.
