@@ -14,9 +14,9 @@ class AddAnswerClickListener(
     override fun onClick(v: View?) {
         // Puts the answer back at its old index, which must lie within 0..size. Rows from there on
         // are rebound so their positions stay current.
-        QuestionBank.getAnswers().add(position, answer)
-        activity.adapterAnswer.notifyItemInserted(position)
-        activity.adapterAnswer.notifyItemRangeChanged(position, QuestionBank.getAnswers().size)
+        QuestionBank.answers.add(position, answer)
+        activity.answerAdapter.notifyItemInserted(position)
+        activity.answerAdapter.notifyItemRangeChanged(position, QuestionBank.answers.size)
         activity.updateEmptyState()
     }
 }

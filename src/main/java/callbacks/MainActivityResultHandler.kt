@@ -3,10 +3,10 @@ package callbacks
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import l1.d_2
+import com.google.android.gms.tasks.OnFailureListener
 import st.hromlist.diary.questions.MainActivity
 
-class MainActivityResultHandler(private val activity: MainActivity) : ActivityResultCallback<ActivityResult>, d_2 {
+class MainActivityResultHandler(private val activity: MainActivity) : ActivityResultCallback<ActivityResult>, OnFailureListener {
 
     override fun onActivityResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
@@ -16,12 +16,12 @@ class MainActivityResultHandler(private val activity: MainActivity) : ActivityRe
             when (data?.getStringExtra("KEY_TAG")) {
                 "TAG_QUESTION_NEW" -> {
                     activity.updateEmptyState()
-                    activity.adapterAnswer.notifyDataSetChanged()
+                    activity.answerAdapter.notifyDataSetChanged()
                 }
                 "TAG_QUESTION_OLD" -> {
                     // A missing position defaults to 0, so the first row is refreshed.
                     val position = data?.getIntExtra("KEY_POSITION_ANSWER", 0)
-                    if (position != null) activity.adapterAnswer.notifyItemChanged(position)
+                    if (position != null) activity.answerAdapter.notifyItemChanged(position)
                 }
             }
         }
@@ -30,7 +30,7 @@ class MainActivityResultHandler(private val activity: MainActivity) : ActivityRe
     /**
      * The exception is not used. Only the review time is saved.
      */
-    override fun c(e: Exception) {
+    override fun onFailure(e: Exception) {
         activity.saveInAppReviewTime()
     }
 }

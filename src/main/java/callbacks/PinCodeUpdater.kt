@@ -15,11 +15,11 @@ class PinCodeUpdater(
     override fun run() {
         activity.binding.apply {
             // With the default-code message the current text stays as it is.
-            if (messageRes != R.string.info_default_code) messageText.setText(messageRes)
-            dot1.background = activity.emptyDot
-            dot2.background = activity.emptyDot
-            dot3.background = activity.emptyDot
-            dot4.background = activity.emptyDot
+            if (messageRes != R.string.info_default_code) statusText.setText(messageRes)
+            pinDot1.background = activity.emptyDot
+            pinDot2.background = activity.emptyDot
+            pinDot3.background = activity.emptyDot
+            pinDot4.background = activity.emptyDot
             activity.setKeypadClickable(true)
         }
     }

@@ -23,10 +23,10 @@ class UndoSnackbarCallback(
                 -> {
                 // Throws if the question bank has not been loaded.
                 for (category in QuestionBank.categories!!) {
-                    if (category.categoryCode == answer.categoryCode) {
+                    if (category.code == answer.categoryCode) {
                         for (question in category.questions) {
                             if (question.questionCode == answer.questionCode) {
-                                question.answered = false
+                                question.unlocked = false
                                 break
                             }
                         }

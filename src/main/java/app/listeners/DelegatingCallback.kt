@@ -1,14 +1,9 @@
 package app.listeners
 
-import app.callback.Callbacks
-import app.content.ContentPayload
-import app.content.ViewContentHelper
 import app.histogram.ParsingHistogramReporter
 import app.inject.ObjectSource
 import app.prefs.AppPreferences
 import app.settings.SettingsFragment
-import app.tasks.CompletionListener
-import e.a_2
 import st.hromlist.diary.questions.MainActivity
 
 import android.content.ClipData
@@ -17,35 +12,40 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
 
-import androidx.appcompat.widget.k_2
+import android.view.View
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.preference.PreferenceManager
 
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 /**
  * Each callback casts target to a different type, so an instance works only for the callbacks
  * matching what it was built with; any other call throws ClassCastException.
  */
-class DelegatingCallback(val target: Any?) : Callbacks.Listener, ObjectSource, CompletionListener, a_2<Boolean> {
+class DelegatingCallback(val target: Any?) : InputConnectionCompat.OnCommitContentListener, ObjectSource, OnCompleteListener<Void>, ActivityResultCallback<Boolean> {
 
     /**
      * True calls onGranted; false is handled by the branch below.
      */
-    override fun a(o: Boolean) {
+    override fun onActivityResult(o: Boolean) {
         if (o)
             (target as SettingsFragment).onGranted()
         else
             // not granted: switch the preference back off
-            (target as SettingsFragment).notificationShowPreference?.A(false)
+            (target as SettingsFragment).notificationShowPreference?.isChecked = false
     }
 
     override fun get(): Any {
         return target as ParsingHistogramReporter
     }
 
-    fun commitContent(
-        contentInfo: ImeContent,
+    override fun onCommitContent(
+        contentInfo: InputContentInfoCompat,
         flags: Int,
         extras: Bundle?
     ): Boolean {
@@ -54,40 +54,33 @@ class DelegatingCallback(val target: Any?) : Callbacks.Listener, ObjectSource, C
         // read; if that fails, nothing is delivered and false is returned.
         if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
-                contentInfo.impl.requestPermission()
+                contentInfo.requestPermission()
             } catch (e: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
-            val unwrappedInputContentInfo = contentInfo.impl.unwrap() as Parcelable
+            val unwrappedInputContentInfo = contentInfo.unwrap() as Parcelable
             // A copy is made so the caller's extras are not changed.
             val newExtras = if (extras == null) Bundle() else Bundle(extras)
             newExtras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", unwrappedInputContentInfo)
             opts = newExtras
         }
         // True only when receiveContent returns null.
-        return ViewContentHelper.receiveContent(target as k_2, buildPayload(contentInfo, opts)) == null
+        return ViewCompat.performReceiveContent(target as View, buildPayload(contentInfo, opts)) == null
     }
 
-    private fun buildPayload(contentInfo: ImeContent, extras: Bundle?): ContentPayload {
-        val impl = contentInfo.impl
+    private fun buildPayload(contentInfo: InputContentInfoCompat, extras: Bundle?): ContentInfoCompat {
+        val impl = contentInfo
         val clip = ClipData(impl.description, ClipData.Item(impl.contentUri))
-        val builder: ContentPayload.Builder
-        // Both builders get the same clip and the same source value 2.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = ContentPayload.PlatformBuilder(clip, 2)
-        } else {
-            val legacyBuilder = ContentPayload.LegacyBuilder()
-            builder = legacyBuilder
-            legacyBuilder.clip = clip
-            legacyBuilder.source = 2
-        }
+        // The library picks its platform or legacy builder itself; both get the clip and the
+        // source value 2.
+        val builder = ContentInfoCompat.Builder(clip, 2)
         builder.setLinkUri(impl.linkUri)
         builder.setExtras(extras)
         return builder.build()
     }
 
-    override fun onComplete(task: Task<*>) {
+    override fun onComplete(task: Task<Void>) {
         val activity = target as MainActivity
         // Default preferences are loaded lazily on first use.
         if (AppPreferences.preferences == null) {

@@ -3,6 +3,7 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import st.hromlist.diary.questions.PinCodeActivity
 
 /**
  * The default shared preferences and the settings read from them (keys of res/xml/preferences.xml).
@@ -17,7 +18,7 @@ object AppPreferences {
     var inAppReviewEnabled = true
     var updateRequested = false
 
-    /** Reads the settings. */
+    /** Reads the settings and applies the stored night mode. */
     fun load(context: Context) {
         if (preferences == null) {
             preferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -28,6 +29,8 @@ object AppPreferences {
             notificationHour = it.getInt("KEY_SETTINGS_NOTIFICATION_TIME_HOUR", notificationHour)
             notificationMinute = it.getInt("KEY_SETTINGS_NOTIFICATION_TIME_MINUTES", notificationMinute)
             inAppReviewEnabled = it.getBoolean("KEY_SETTINGS_IN_APP_REVIEW", inAppReviewEnabled)
+            PinCodeActivity.pinLocked = it.getBoolean("KEY_PIN_CODE_SETTINGS", false)
         }
+        IntentHelper.applyNightModePreference(context)
     }
 }

@@ -10,7 +10,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.FragmentActivity
 
-import app.settings.AppPreferences
 import st.hromlist.diary.questions.MainActivity
 import st.hromlist.diary.questions.R
 

@@ -2,6 +2,7 @@ package app.settings
 
 import android.content.Context
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
@@ -15,14 +16,15 @@ import app.listeners.DelegatingCallback
 import app.widget.WidgetUpdater
 import com.google.android.material.timepicker.MaterialTimePicker
 import st.hromlist.diary.questions.PinCodeActivity
+import st.hromlist.diary.questions.R
 
 class SettingsFragment : PreferenceFragmentCompat() {
     private var pinCodeListener: PinCodeListener? = null
     private var pinCodePreference: Preference? = null
     private var notificationTimePreference: Preference? = null
-    private var notificationShowPreference: CheckBoxPreference? = null
+    var notificationShowPreference: CheckBoxPreference? = null
 
-    private val activityLauncher = registerForActivityResult(f.c_2(), DelegatingCallback(this))
+    val activityLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), DelegatingCallback(this))
     override fun onResume() {
         super.onResume()
         // The flag lives in the companion, so it outlives this instance; clearing it first makes
@@ -44,7 +46,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 ?: throw RuntimeException("This should be called after super.onCreate.")
 
         // inflated screen, narrowed to rootKey when one is given
-        val context = preferenceManager.e(requireContext())
+        val context = preferenceManager.inflateFromResource(requireContext(), R.xml.preferences, null)
         val preferenceScreen: PreferenceScreen =
                 if (rootKey == null) context else {
                     val value = context.findPreference<Preference>(rootKey)
@@ -69,8 +71,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         notificationTimePreference?.onPreferenceClickListener = FragmentClickListener(this, 6)
 
         (childFragmentManager.findFragmentByTag("TAG_DIALOG_TIME_PICKER") as? MaterialTimePicker)?.run {
-            m0.clear()
-            m0.add(ViewClickListener(this@SettingsFragment, 1, this))
+            clearOnPositiveButtonClickListeners()
+            addOnPositiveButtonClickListener(ViewClickListener(this@SettingsFragment, 1, this))
         }
 
         pinCodePreference = findPreference<Preference>("KEY_PIN_CODE_SETTINGS")
@@ -82,6 +84,11 @@ class SettingsFragment : PreferenceFragmentCompat() {
         findPreference<Preference>("KEY_SETTINGS_SEND_QUESTIONS")?.setOnPreferenceClickListener(SettingsPreferenceListener(this))
     }
 
+    fun onGranted() {
+        AppPreferences.notificationsEnabled = true
+        updateWidget()
+    }
+
     fun updateWidget() {
         AppPreferences.updateRequested = true
         val context = requireContext()
@@ -90,8 +97,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     fun saveNotificationTime(picker: MaterialTimePicker) {
-        val hour = picker.T()
-        val minute = picker.V()
+        val hour = picker.hour
+        val minute = picker.minute
 
         // An unchanged time skips the widget update and the write.
         if (AppPreferences.notificationHour != hour || AppPreferences.notificationMinute != minute)  {

@@ -6,6 +6,7 @@ import app.dialogs.SendQuestionsDialog
 import app.prefs.AppPreferences
 import app.prefs.IntentHelper
 import app.prefs.QuestionBank
+import st.hromlist.diary.questions.R
 
 class SettingsPreferenceListener(
     private val fragment: SettingsFragment

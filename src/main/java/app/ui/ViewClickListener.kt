@@ -15,10 +15,10 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.widget.PopupMenu
-import androidx.lifecycle.s_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.preference.PreferenceManager
 
-import com.google.android.material.datepicker.q_2
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.h
 
@@ -53,12 +53,10 @@ class ViewClickListener(val owner: Any?, val typeId: Int) : View.OnClickListener
                 popupMenu.show()
             }
             1 -> {
-                val p = owner as q_2
-                p.M0.isEnabled = p.T().O()
-                p.K0.toggle()
-                p.z0 = if (p.z0 == 1) 0 else 1
-                p.Y(p.K0)
-                p.X()
+                // The header toggle's own listener enables the confirm button for the selection,
+                // switches the input mode and shows the picker of that mode.
+                val p = owner as MaterialDatePicker<*>
+                p.requireView().findViewById<View>(com.google.android.material.R.id.mtrl_picker_header_toggle)!!.performClick()
             }
             2 -> (owner as h).u()
             3 -> {
@@ -78,7 +76,7 @@ class ViewClickListener(val owner: Any?, val typeId: Int) : View.OnClickListener
                         // enteredCount starts at 1, so a value above 1 means at least one digit is
                         // entered.
                         if (ac.enteredCount > 1) {
-                            val binding = ac.getBinding()
+                            val binding = ac.binding
                             // Counts 2 to 5 and 6 to 9 map onto the same four dots, e.g. 2 and 6
                             // both clear the first dot.
                             when (ac.enteredCount) {
@@ -107,12 +105,12 @@ class ViewClickListener(val owner: Any?, val typeId: Int) : View.OnClickListener
                     R.id.pinCodeCheckButton -> {
                         // pinCodeSet switches on each press, so presses alternate between the two
                         // branches.
-                        ac.getBinding().let { binding ->
+                        ac.binding.let { binding ->
                             if (ac.pinCodeSet) {
                                 ac.pinCodeSet = false
 
                                 ac.setFeedbackBackground(R.drawable.button_round_reject_background)
-                                ac.getBinding().let { binding ->
+                                ac.binding.let { binding ->
                                     if (ac.enteredCount > 1) {
                                         binding.pinDot1.background = ac.emptyDot
                                         binding.pinDot2.background = ac.emptyDot
@@ -132,7 +130,7 @@ class ViewClickListener(val owner: Any?, val typeId: Int) : View.OnClickListener
                                 // until it is set again; the saved setting is turned off and
                                 // SettingsFragment is flagged to update.
                                 if (PinCodeActivity.pinLocked) {
-                                    s_2.j.g.b(PinCodeActivity.lockObserver)
+                                    ProcessLifecycleOwner.get().lifecycle.removeObserver(PinCodeActivity.lockObserver)
                                     PinCodeActivity.pinLocked = false
                                     if (AppPreferences.preferences == null) {
                                         AppPreferences.preferences = PreferenceManager.getDefaultSharedPreferences(ac)
@@ -156,17 +154,17 @@ class ViewClickListener(val owner: Any?, val typeId: Int) : View.OnClickListener
                 val qc = owner as QuestionActivity
                 // New and notification questions are saved first; the panel is shown only with
                 // more than one entry, otherwise a snackbar warns.
-                if (qc.questionTag == "TAG_QUESTION_NEW" || qc.questionTag == "TAG_QUESTION_NOTIFICATION") {
-                    qc.applyEdit(false)
-                    if (qc.entries.size > 1)
-                        qc.binding.panel.visibility = if (qc.isPanelHidden()) View.GONE else View.VISIBLE
+                if (qc.tag == "TAG_QUESTION_NEW" || qc.tag == "TAG_QUESTION_NOTIFICATION") {
+                    qc.toggleKeyboard(false)
+                    if (qc.questions.size > 1)
+                        qc.binding.answerInput.visibility = if (qc.isAnswerVisible()) View.GONE else View.VISIBLE
                     else
-                        Snackbar.make(qc.binding.container, qc.getString(R.string.question_invalid), Snackbar.LENGTH_LONG).i()
-                } else if (qc.questionTag == "TAG_QUESTION_OLD") {
+                        Snackbar.make(qc.binding.root, qc.getString(R.string.question_invalid), Snackbar.LENGTH_LONG).show()
+                } else if (qc.tag == "TAG_QUESTION_OLD") {
                     // currentQuestion may be null, and then the shared text extra is null.
                     val send = Intent(Intent.ACTION_SEND)
                     send.type = "text/plain"
-                    send.putExtra(Intent.EXTRA_TEXT, qc.currentQuestion?.question)
+                    send.putExtra(Intent.EXTRA_TEXT, qc.currentAnswer?.question)
                     val chooser = Intent.createChooser(send, qc.getString(R.string.title_compose_question_share))
                     // From API 30, package visibility rules can make resolveActivity return null,
                     // so the launch is tried and ActivityNotFoundException shows the warning

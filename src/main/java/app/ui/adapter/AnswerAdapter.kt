@@ -3,10 +3,10 @@ package app.ui.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import st.hromlist.diary.questions.R
 import app.diary.content.Answer
 import app.databinding.AnswerItemBinding
-import app.prefs.Prefs
+import app.prefs.QuestionBank
 import app.util.ColorResources
 import app.util.StringFormatter
 import st.hromlist.diary.questions.MainActivity
@@ -37,7 +37,7 @@ class AnswerAdapter(
 	override fun getItemCount(): Int = answers.size
 
 	override fun onBindViewHolder(holder: AnswerViewHolder, position: Int) {
-		val answer = Prefs.getAnswers()[position]
+		val answer = QuestionBank.answers[position]
 
 		// item number
 		val n: String = StringFormatter.formatWithPrefix(answers.size - position, "№ ", " | ")

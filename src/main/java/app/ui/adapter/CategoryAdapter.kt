@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import st.hromlist.diary.questions.R
 import app.databinding.CategoryItemBinding
-import app.prefs.Prefs
+import app.prefs.QuestionBank
 import st.hromlist.diary.questions.CategoryActivity
 
 class CategoryAdapter(
@@ -22,12 +22,12 @@ class CategoryAdapter(
 	 * Slot 0 holds the unlocked total over all categories, and slot i holds category i-1. This
 	 * matches the rows, where row 0 is the "All" item.
 	 */
-	val counts = IntArray(Prefs.categories!!.size + 1)
+	val counts = IntArray(QuestionBank.categories!!.size + 1)
 
 	init {
 		// Counts are taken once here. A rebind shows these numbers until a new adapter is built.
 		var i = 0
-		for (c in Prefs.categories!!) {
+		for (c in QuestionBank.categories!!) {
             // i is incremented before use, so the first category lands in slot 1.
             i++
 
@@ -81,7 +81,7 @@ class CategoryAdapter(
     /**
      * The extra row is the "All" item at position 0.
      */
-    override fun getItemCount(): Int = Prefs.categories!!.size + 1
+    override fun getItemCount(): Int = QuestionBank.categories!!.size + 1
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
 		val b = holder.binding
@@ -124,13 +124,13 @@ class CategoryAdapter(
             checkmark.visibility = View.GONE
         } else {
 	        // Category
-	        val category = Prefs.categories?.get(position - 1) ?: return
+	        val category = QuestionBank.categories?.get(position - 1) ?: return
 
             // Set thumbnail
-			loadThumbnail(thumbnail, category.iconResource)
+			loadThumbnail(thumbnail, category.iconRes)
 
             // Itemview title
-            title.text = activity.getString(category.nameResource)
+            title.text = activity.getString(category.titleRes)
 
             // Set all unlocked count
 	        unlockedCount.text = counts[position].toString()
@@ -144,7 +144,7 @@ class CategoryAdapter(
             progress.progress = counts[position]
 
             // Set checkmark
-            val wasVisibleInQuiz = category.visible
+            val wasVisibleInQuiz = category.unlocked
             checkmark.visibility = if (wasVisibleInQuiz) View.VISIBLE else View.GONE
         }
     }

@@ -3,7 +3,7 @@ package app.ui.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import st.hromlist.diary.questions.R
 import app.util.ColorResources
 import app.databinding.QuestionItemBinding
 import st.hromlist.diary.questions.QuestionActivity
@@ -56,7 +56,7 @@ class QuestionAdapter(
 	    // Text
 	    val textView = b.text
 	    textView.setTextColor(color)
-	    textView.text = activity.getString(question.textId)
+	    textView.text = activity.getString(question.questionRes)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuestionViewHolder {

@@ -6,20 +6,20 @@ import callbacks.AddAnswerClickListener
 import callbacks.MainActivityResultHandler
 import callbacks.UndoSnackbarCallback
 import config.AppConfig
-import config.UnityInitListener
+import config.UnityInitializationListener
 import content.ContentMainBinding
 import app.prefs.IntentHelper
 import app.prefs.PrefsStore
 import app.prefs.QuestionBank
 import dialog.FeedbackDialog
 import main.MainBinding
-import settings.AppPreferences
+import app.prefs.AppPreferences
 import swipe.SwipeToDeleteCallback
 import toolbar.ToolbarBinding
 import unity.UnityReadyAction
-import widget.WidgetUpdater
+import app.widget.WidgetUpdater
 import yandex.YandexReadyAction
-import yandexinit.YandexInitListener
+import yandex.YandexInitializationListener
 
 import android.app.PendingIntent
 import android.content.ActivityNotFoundException
@@ -69,7 +69,7 @@ import st.hromlist.diary.questions.notification.NotificationReceiver
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     private lateinit var binding: MainBinding
-    private lateinit var answerAdapter: AnswerAdapter
+    lateinit var answerAdapter: AnswerAdapter
     private var hasUnsavedAnswers = false
 
     // --- CALLBACKS AND LISTENERS ---
@@ -90,12 +90,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             hasUnsavedAnswers = true
             // The answer is captured before removal so the undo action and the snackbar callback
             // can both get it back.
-            val recentlyDeletedAnswer = QuestionBank.getAnswers()[position]
-            QuestionBank.getAnswers().removeAt(position)
+            val recentlyDeletedAnswer = QuestionBank.answers[position]
+            QuestionBank.answers.removeAt(position)
             answerAdapter.notifyItemRemoved(position)
             // Rows after the removed one shift up by one. Rebinding them keeps each row's position
             // current, which the click listener passes on as the answer index.
-            answerAdapter.notifyItemRangeChanged(position, QuestionBank.getAnswers().size)
+            answerAdapter.notifyItemRangeChanged(position, QuestionBank.answers.size)
             updateEmptyState()
 
             // Anchored on the swiped row's view. The undo listener gets the original position, so
@@ -135,7 +135,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Registered in a property initializer so the launcher exists before the activity reaches
      * STARTED, which the result API requires.
      */
-    private val answerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityResultHandler(this))
+    val answerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityResultHandler(this))
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
@@ -199,7 +199,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         QuestionBank.loadQuestions(this)
         super.onCreate(savedInstanceState)
-        AppPreferences.loadSettings(this)
+        AppPreferences.load(this)
 
         // Views are looked up by hand. Each required view that is missing throws with its resource
         // name, so a layout change fails at once instead of later.
@@ -279,7 +279,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val height = if (resourceId > 0) { this.resources.getDimensionPixelSize(resourceId) } else { defaultHeight }
         headerLayout.setPadding(0, height, 0, 0)
 
-        answerAdapter = AnswerAdapter(this@MainActivity, QuestionBank.getAnswers(), answerClickListener)
+        answerAdapter = AnswerAdapter(this@MainActivity, QuestionBank.answers, answerClickListener)
 
         val itemTouchHelper = ItemTouchHelper(SwipeToDeleteCallback(swipeDeleteCallback))
 
@@ -315,14 +315,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         // Resolved once from resources and then cached in AppConfig. A value already cached there
         // wins.
-        if (AppConfig.locale == null) AppConfig.locale = getString(R.string.locale_card)
-        if (AppConfig.locale == "ru") {
+        if (AppConfig.language == null) AppConfig.language = getString(R.string.locale_card)
+        if (AppConfig.language == "ru") {
             val onAdsReady = YandexReadyAction(this, 8)
             // The flag is set before initializing, so later creations of this activity skip
             // initialization and run the ready action directly.
             if (!AppConfig.adsInitialized) {
                 AppConfig.adsInitialized = true
-                MobileAds.initialize(this, YandexInitListener(this, onAdsReady))
+                MobileAds.initialize(this, YandexInitializationListener(this, onAdsReady))
             } else {
                 onAdsReady.invoke()
             }
@@ -330,7 +330,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val onAdsReady = UnityReadyAction(this, 8)
             if (!AppConfig.adsInitialized) {
                 AppConfig.adsInitialized = true
-                UnityAds.initialize(this, getString(R.string.unity_game_id), false, UnityInitListener(this, onAdsReady))
+                UnityAds.initialize(this, getString(R.string.unity_game_id), false, UnityInitializationListener(this, onAdsReady))
             } else {
                 onAdsReady.invoke()
             }
@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     // --- HELPER FUNCTIONS ---
 
     private fun missingViewException(parent: View, id: Int): NullPointerException =
-        NullPointerException("Missing required view with ID: ".concat(parent.resources.getResourceName(id)))
+        NullPointerException("Missing required view with ID: ".plus(parent.resources.getResourceName(id)))
 
     /**
      * Returns early when disabled. The first call only stores a timestamp, so the first prompt
@@ -348,11 +348,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun requestReviewIfNeeded() {
         if (!AppPreferences.inAppReviewEnabled) return
-        if (AppPreferences.preferences == null) AppPreferences.preferences = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
+        if (AppPreferences.preferences == null) AppPreferences.preferences = PreferenceManager.getDefaultSharedPreferences(this)
         // 0 means no timestamp has been stored yet.
         val inAppReviewTime = AppPreferences.preferences?.getLong("KEY_SETTINGS_IN_APP_REVIEW_TIME", 0) ?: 0
         if (inAppReviewTime == 0L) {
-            if (AppPreferences.preferences == null) AppPreferences.preferences = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
+            if (AppPreferences.preferences == null) AppPreferences.preferences = PreferenceManager.getDefaultSharedPreferences(this)
             AppPreferences.preferences?.edit()?.putLong("KEY_SETTINGS_IN_APP_REVIEW_TIME", Calendar.getInstance().time.time)?.apply()
         } else {
             // Check if a week (604_800_000) has passed since last request
@@ -420,8 +420,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // The flag is set before launching, so a repeated onStart, such as when returning from the
         // PIN screen, does not start a second confirm screen.
-        if (PinCodeActivity.isPinCodeEnabled && (!PinCodeActivity.isPinCodeConfirmed && !PinCodeActivity.isConfirmScreenShown)) {
-            PinCodeActivity.isConfirmScreenShown = true
+        if (PinCodeActivity.pinLocked && (!PinCodeActivity.pinVerified && !PinCodeActivity.pinPromptShown)) {
+            PinCodeActivity.pinPromptShown = true
             val intent = Intent(this@MainActivity, PinCodeActivity::class.java)
             intent.putExtra("TAG_PIN_CODE", "TAG_CONFIRM_PIN_CODE")
             startActivity(intent)
@@ -433,7 +433,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // does not write again unless there is another change.
         if (hasUnsavedAnswers) {
             hasUnsavedAnswers = false
-            PrefsStore.save(this@MainActivity, QuestionBank.getAnswers(), QuestionBank.unlockedIds, "KEY_JSON_ANSWER")
+            PrefsStore.save(this@MainActivity, QuestionBank.answers, QuestionBank.unlockedIds, "KEY_JSON_ANSWER")
         }
 
         val drawerLayout = binding.drawerLayout as DrawerLayout
@@ -448,7 +448,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun updateEmptyState() {
         // Visibility changes only on a transition, and only one of the two views is visible at a
         // time. If the list is INVISIBLE, neither branch acts.
-        val isEmpty = QuestionBank.getAnswers().isEmpty()
+        val isEmpty = QuestionBank.answers.isEmpty()
         val content = binding.content as ContentMainBinding
         val emptyPlaceholder = content.emptyText
         val dataContainer = content.recyclerView
@@ -467,7 +467,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Also called from the review flow's completion listener, which resets the one-week wait.
      */
     fun saveInAppReviewTime() {
-        if (AppPreferences.preferences == null) AppPreferences.preferences = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
+        if (AppPreferences.preferences == null) AppPreferences.preferences = PreferenceManager.getDefaultSharedPreferences(this)
         AppPreferences.preferences?.edit()?.putLong("KEY_SETTINGS_IN_APP_REVIEW_TIME", Calendar.getInstance().time.time)?.apply()
     }
 }

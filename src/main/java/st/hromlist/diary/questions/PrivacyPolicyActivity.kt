@@ -12,7 +12,7 @@ import config.AppConfig
 import config.UnityInitializationListener
 import container.ContainerBinding
 import app.widget.ComponentHolder
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import app.prefs.QuestionBank
 import tasks.ActivityTask
 import toolbar.ToolbarLayoutBinding
@@ -32,7 +32,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         setTheme(R.style.AppTheme)
         QuestionBank.loadQuestions(this)
         super.onCreate(savedInstanceState)
-        AppPreferences.initialize(this)
+        AppPreferences.load(this)
         // The layout is inflated without a parent. It becomes the content view only after every
         // required child is found.
         val view = layoutInflater.inflate(R.layout.activity_privacy_policy, null, false)

@@ -1,13 +1,13 @@
 package st.hromlist.diary.questions
 
-import A3.DrawableHelper
-import B5.TooltipHelper
-import C5.IntentHelper
-import C5.PrefsStore
-import C5.QuestionBank
-import O2.MobileAdsInitListener
-import S1.AppPreferences
-import T3.ViewClickListener
+import app.util.ColorResources
+import androidx.appcompat.widget.TooltipCompat
+import app.prefs.IntentHelper
+import app.prefs.PrefsStore
+import app.prefs.QuestionBank
+import yandex.YandexInitializationListener
+import app.prefs.AppPreferences
+import app.ui.ViewClickListener
 import W4.AdsLoadTask
 import X.AdsLoadAction
 import Z0.AdTimestamp
@@ -26,18 +26,17 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.e0_2
 import androidx.constraintlayout.motion.widget.MotionLayout
-import c.l_2
+import androidx.activity.OnBackPressedCallback
 import com.unity3d.ads.UnityAds
 import com.unity3d.ads.UnityAdsShowOptions
 import com.yandex.mobile.ads.common.MobileAds
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.CopyOnWriteArrayList
 import st.hromlist.diary.questions.content.Question
 import app.ui.adapter.QuestionAdapter
-import v5.AdsInitListener
-import v5.AppConfig
+import config.UnityInitializationListener
+import config.AppConfig
 import v5.InterstitialHolder
 import v5.InterstitialListener
 import v5.UnityHolder
@@ -47,15 +46,15 @@ import x5.ActivityQuestionBinding
 class QuestionActivity : AppCompatActivity() {
 
     // ViewBinding для доступа к views
-    private lateinit var binding: ActivityQuestionBinding
+    lateinit var binding: ActivityQuestionBinding
     // Адаптер списка вопросов
     private lateinit var adapterQuestions: QuestionAdapter
     // Текущий ответ
-    private var currentAnswer: Answer? = null
+    var currentAnswer: Answer? = null
     // Менеджер клавиатуры
     private var inputMethodManager: InputMethodManager? = null
     // Тег открытия экрана
-    private var tag: String? = null
+    var tag: String? = null
     // Пункт меню «Готово»
     private var doneItem: MenuItem? = null
     // Межстраничная реклама (Yandex)
@@ -69,13 +68,13 @@ class QuestionActivity : AppCompatActivity() {
     // Сохраняется в onSaveInstanceState: позиция выбранного вопроса
     private var questionPosition = DEFAULT_INDEX
     // Текущий прогресс перехода MotionLayout
-    private var slideOffset = 0f
+    var slideOffset = 0f
     // Признак несохранённых изменений
     private var hasUnsavedAnswers = false
     // Cохраняется в onSaveInstanceState: признак введённого ответа
     private var askComplied = false
     // Коллекция предлагаемых вопросов
-    private val questions = ArrayList<Question>()
+    val questions = ArrayList<Question>()
     companion object {
         private const val DEFAULT_INDEX = 0
     }
@@ -91,7 +90,7 @@ class QuestionActivity : AppCompatActivity() {
         QuestionBank.loadQuestions(this)
         super.onCreate(savedInstanceState)
 
-        AppPreferences.applyTheme(this)
+        AppPreferences.load(this)
 
         binding = ActivityQuestionBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -111,9 +110,9 @@ class QuestionActivity : AppCompatActivity() {
 
             if (savedInstanceState == null) {
                 // Из каждой обычной категории берём случайный неиспользованный вопрос
-                val categoriesFilter = QuestionBank.categories?.filter { !it.premium }
+                val categoriesFilter = QuestionBank.categories?.filter { it.unlocked }
                 categoriesFilter?.forEach { category ->
-                    val questions = category.questions.filter { !it.asked }
+                    val questions = category.questions.filter { !it.unlocked }
                     if (questions.isNotEmpty()) {
                         val randomIndex = (0..<questions.size).random()
                         this.questions.add(questions[randomIndex])
@@ -128,8 +127,8 @@ class QuestionActivity : AppCompatActivity() {
                     // order.
                     QuestionBank.categories!!.forEach { category ->
                         if (this.questions.size < 9) {
-                            if (!category.premium) {
-                                val questions = category.questions.filter { !it.asked }
+                            if (category.unlocked) {
+                                val questions = category.questions.filter { !it.unlocked }
                                 if (questions.size > 1) {
                                     questions.forEach { question ->
                                         if (this.questions.size < 9) {
@@ -150,7 +149,7 @@ class QuestionActivity : AppCompatActivity() {
                     QuestionBank.categories?.forEach { category ->
                         if (this.questions[0].categoryCode == category.code) {
                             this.questions.clear()
-                            category.questions.filter { !it.asked }
+                            category.questions.filter { !it.unlocked }
                                 .also { this.questions.addAll(it) }
                         }
                     }
@@ -186,8 +185,8 @@ class QuestionActivity : AppCompatActivity() {
                     hasUnsavedAnswers = true
                     val currentQuestion = questions[0]
                     // Первый выданный тоже считаем полученным
-                    currentQuestion.asked = true
-                    val answers = QuestionBank.getAnswers()
+                    currentQuestion.unlocked = true
+                    val answers = QuestionBank.answers
                     // Резервируем первым ответом
                     val newAnswer = Answer().apply {
                         categoryCode = currentQuestion.categoryCode
@@ -198,7 +197,7 @@ class QuestionActivity : AppCompatActivity() {
                             DateFormat.MEDIUM, Locale(getString(R.string.language))
                         ).format(Calendar.getInstance().time)
                         answer = ""
-                        extra = ""
+                        str = ""
                     }
                     answers.add(0, newAnswer)
                 }
@@ -229,7 +228,7 @@ class QuestionActivity : AppCompatActivity() {
             binding.questionText.text = getString(R.string.no_questions)
             binding.motionLayout.setInteractionEnabled(false)
         } else {
-            currentAnswer = QuestionBank.getAnswers()[answerPosition]
+            currentAnswer = QuestionBank.answers[answerPosition]
             when (tag) {
                 "TAG_QUESTION_NEW", "TAG_QUESTION_NOTIFICATION" -> {
                     val icon = getString(R.string.ask_notebook)
@@ -267,10 +266,7 @@ class QuestionActivity : AppCompatActivity() {
                 // that case the keyboard is never opened automatically.
                 if (orientation != Configuration.ORIENTATION_LANDSCAPE ||
                     isAd) {
-                    if (binding.motionLayout.e0 == null) {
-                        binding.motionLayout.e0 = CopyOnWriteArrayList()
-                    }
-                    binding.motionLayout.e0.add(transitionListener)
+                    binding.motionLayout.addTransitionListener(transitionListener)
                 }
             } else {
                 // старый вопрос, или после поворота, - сразу открываем
@@ -297,7 +293,7 @@ class QuestionActivity : AppCompatActivity() {
                 // The flag is set before initialization starts, so a later instance does not
                 // initialize again. It calls the load listener directly instead.
                 AppConfig.adsInitialized = true
-                MobileAds.initialize(this, MobileAdsInitListener(this, listener))
+                MobileAds.initialize(this, YandexInitializationListener(this, listener))
             } else listener.invoke()
         } else {
             val listener = AdsLoadTask(this, 10)
@@ -306,7 +302,7 @@ class QuestionActivity : AppCompatActivity() {
                 UnityAds.initialize(this,
                     getString(R.string.game_id),
                     false,
-                    AdsInitListener(this, listener)
+                    UnityInitializationListener(this, listener)
                 )
             } else listener.invoke()
         }
@@ -393,9 +389,9 @@ class QuestionActivity : AppCompatActivity() {
         super.onStart()
         // The prompt flag is set before starting the PIN screen, so repeated onStart calls do not
         // open more than one prompt.
-        if (PinCodeActivity.isPinLocked && !PinCodeActivity.isPinVerified &&
-            !PinCodeActivity.isPinPromptShown) {
-            PinCodeActivity.isPinPromptShown = true
+        if (PinCodeActivity.pinLocked && !PinCodeActivity.pinVerified &&
+            !PinCodeActivity.pinPromptShown) {
+            PinCodeActivity.pinPromptShown = true
             val intent = Intent(this, PinCodeActivity::class.java)
             intent.putExtra("TAG_PIN_CODE", "TAG_CONFIRM_PIN_CODE")
             startActivity(intent)
@@ -409,7 +405,7 @@ class QuestionActivity : AppCompatActivity() {
             // "KEY_JSON_ANSWER".
             if (this) {
                 hasUnsavedAnswers = false
-                val answers = QuestionBank.getAnswers()
+                val answers = QuestionBank.answers
                 val unlockedIds = QuestionBank.unlockedIds
                 PrefsStore.save(this@QuestionActivity, answers, unlockedIds, "KEY_JSON_ANSWER")
             }
@@ -417,9 +413,9 @@ class QuestionActivity : AppCompatActivity() {
         super.onStop()
     }
 
-    private val backPressCallback: l_2 = object : l_2(true) {
+    private val backPressCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
 
-        override fun a() {
+        override fun handleOnBackPressed() {
             // The first back press on a hidden input only reveals it, and the screen stays open.
             if (!isAnswerVisible()) {
                 // Поле ответа скрыто — сначала показываем его
@@ -510,9 +506,9 @@ class QuestionActivity : AppCompatActivity() {
     private val hintRunnable = e0_2(this, 11)
 
     // После завершения перехода один раз показывает клавиатуру
-    private val transitionListener = object : MotionLayout.h {
+    private val transitionListener = object : MotionLayout.TransitionListener {
 
-        override fun a(i1: Int) {
+        override fun onTransitionCompleted(motionLayout: MotionLayout, i1: Int) {
             // The keyboard is opened only when the end state is reached, and only once per
             // instance, because focusPending is never set back to true.
             if (i1 == binding.motionLayout.endState) {
@@ -523,14 +519,18 @@ class QuestionActivity : AppCompatActivity() {
             }
         }
 
-        override fun b(f1: Float) {
+        override fun onTransitionChange(motionLayout: MotionLayout, startId: Int, endId: Int, f1: Float) {
             slideOffset = f1
         }
+
+        override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {}
+
+        override fun onTransitionTrigger(motionLayout: MotionLayout, triggerId: Int, positive: Boolean, progress: Float) {}
     }
 
     private val iconClickListener = ViewClickListener(this, 5)
 
-    private fun isAnswerVisible() : Boolean {
+    fun isAnswerVisible() : Boolean {
         return binding.answerInput.visibility == View.VISIBLE
     }
 
@@ -539,16 +539,16 @@ class QuestionActivity : AppCompatActivity() {
         tooltipText: String,
         contentDesc: String
     ) {
-        val icon = DrawableHelper.getDrawable(this, drawableRes)
+        val icon = ColorResources.getDrawable(this, drawableRes)
         binding.iconView.setImageDrawable(icon)
         binding.iconView.contentDescription = contentDesc
         // Tooltips are set only on API 26 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            TooltipHelper.setTooltip(tooltipText, binding.iconView)
+            TooltipCompat.setTooltipText(binding.iconView, tooltipText)
         }
     }
 
-    private fun toggleKeyboard(open: Boolean) {
+    fun toggleKeyboard(open: Boolean) {
         if (open) {
             with (binding.answerInput) {
                 // The field takes focus first so that showSoftInput targets it.
@@ -562,7 +562,7 @@ class QuestionActivity : AppCompatActivity() {
         }
     }
 
-    private fun setResultForTag() {
+    fun setResultForTag() {
         val returnIntent = Intent()
         returnIntent.putExtra("KEY_TAG", tag)
         // TAG_QUESTION_NEW returns only the tag. TAG_QUESTION_OLD also returns answerPosition.
@@ -590,11 +590,11 @@ class QuestionActivity : AppCompatActivity() {
             if (position != questionPosition) {
                 hasUnsavedAnswers = true
                 // Предыдущий вопрос снова считается неиспользованным
-                questions[questionPosition].asked = false
+                questions[questionPosition].unlocked = false
                 // Новая позиция
                 questionPosition = position
                 val questionToDisplay = questions[questionPosition].also {
-                    it.asked = true
+                    it.unlocked = true
                 }
                 // Обновляем текущий ответ под выбранный вопрос
                 currentAnswer?.run {

@@ -4,17 +4,17 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.widget.LinearLayout
-import androidx.lifecycle.c_2
-import androidx.lifecycle.l_2
-import androidx.lifecycle.s_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.yandex.mobile.ads.appopenad.AppOpenAd
 import java.util.Calendar
 import tracking.AppTracking
 
 /**
- * Remembers the last started activity and shows a loaded app-open ad over it from f.
+ * Remembers the last started activity and shows a loaded app-open ad over it from onStart.
  */
-class AppOpenApplication : Application(), Application.ActivityLifecycleCallbacks, c_2 {
+class AppOpenApplication : Application(), Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     var currentActivity: Activity? = null
 
     companion object {
@@ -26,9 +26,9 @@ class AppOpenApplication : Application(), Application.ActivityLifecycleCallbacks
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         registerActivityLifecycleCallbacks(this)
-        s_2.j.g.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         // One holder per process. The listeners reach it through the companion object.
         adHolder = AdHolder()
     }
@@ -43,15 +43,15 @@ class AppOpenApplication : Application(), Application.ActivityLifecycleCallbacks
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-    override fun a(owner: l_2) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
-    override fun b(owner: l_2) {}
+    override fun onResume(owner: LifecycleOwner) {}
 
-    override fun c(owner: l_2) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
-    override fun d(owner: l_2) {}
+    override fun onStop(owner: LifecycleOwner) {}
 
-    override fun e(owner: l_2) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
     override fun onActivityStarted(activity: Activity) {
         // While an ad is showing, started activities are not recorded, so currentActivity keeps
@@ -61,7 +61,7 @@ class AppOpenApplication : Application(), Application.ActivityLifecycleCallbacks
         }
     }
 
-    override fun f(owner: l_2) {
+    override fun onStart(owner: LifecycleOwner) {
         // For example, if the ad was dismissed at 100_000 ms, the next one needs the clock to be
         // past 130_000.
         currentActivity?.let {

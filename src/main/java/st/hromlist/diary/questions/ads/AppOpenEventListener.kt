@@ -1,14 +1,13 @@
 package st.hromlist.diary.questions.ads
 
 import android.app.Activity
-import android.content.Context
 import android.view.View
-import androidx.preference.j_2
+import androidx.preference.PreferenceManager
 import com.yandex.mobile.ads.appopenad.AppOpenAdEventListener
 import com.yandex.mobile.ads.common.AdError
 import com.yandex.mobile.ads.common.ImpressionData
 import java.util.Calendar
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import st.hromlist.diary.questions.R
 import tracking.AppTracking
 
@@ -23,15 +22,13 @@ class AppOpenEventListener(val holder: AppOpenApplication.AdHolder, val activity
         // The main layout stays hidden under the ad. onAdDismissed makes it visible again.
         holder.layoutHolder!!.layout?.visibility = View.INVISIBLE
 
-        // If AppPreferences has no preferences yet, they are opened here under the name returned
-        // by j_2.a.
-        if (AppPreferences.sharedPreferences == null) {
-            val packageName = j_2.a(activity)
-            val sharedPreferences = activity.getSharedPreferences(packageName, Context.MODE_PRIVATE)
-            AppPreferences.sharedPreferences = sharedPreferences
+        // If AppPreferences has no preferences yet, the default preferences are opened here.
+        if (AppPreferences.preferences == null) {
+            val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
+            AppPreferences.preferences = sharedPreferences
         }
 
-        AppPreferences.sharedPreferences?.let {
+        AppPreferences.preferences?.let {
             it.edit().putLong(
                 "KEY_APP_OPEN_TIME_SHOW",
                 Calendar.getInstance().time.time

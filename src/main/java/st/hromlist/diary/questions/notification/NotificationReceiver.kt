@@ -51,8 +51,8 @@ class NotificationReceiver : BroadcastReceiver() {
             // message is used.
             QuestionBank.loadQuestions(context)
             QuestionBank.categories?.forEach { category ->
-                if (!category.locked) {
-                    val unansweredQuestions = category.questions.filterNot { it.answered }
+                if (category.unlocked) {
+                    val unansweredQuestions = category.questions.filterNot { it.unlocked }
                     if (unansweredQuestions.isNotEmpty()) {
                         allQuestions.addAll(unansweredQuestions)
                     }
@@ -73,14 +73,14 @@ class NotificationReceiver : BroadcastReceiver() {
                 )
             }
 
-            val title = context.getString(question.titleRes)
-            val content = context.getString(question.textRes)
+            val title = context.getString(question.categoryRes)
+            val content = context.getString(question.questionRes)
             val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
             // Title and text are passed as resolved strings, so QuestionActivity does not need the
             // question itself.
             val intent =
-                if (question.type != 0)
+                if (question.categoryCode != 0)
                     Intent(context, QuestionActivity::class.java).apply {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         putExtra("KEY_TAG", "TAG_QUESTION_NOTIFICATION")

@@ -1,0 +1,6 @@
+package Z0
+
+/** When the last interstitial closed, in milliseconds. */
+object AdTimestamp {
+    var shownAt = 0L
+}

@@ -1,0 +1,32 @@
+package com.unity3d.services.core.webview
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
+import androidx.preference.Preference
+import app.prefs.AppPreferences
+import app.settings.SettingsFragment
+
+/**
+ * Change listener of the daily notification setting: turning it on asks for the notification
+ * permission where the system needs it; on and off schedule or cancel the alarm.
+ */
+class a_2(private val owner: Any) : Preference.OnPreferenceChangeListener {
+
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+        val fragment = owner as SettingsFragment
+        if (newValue == true) {
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(fragment.requireContext(),
+                    Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                fragment.activityLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            } else {
+                fragment.onGranted()
+            }
+        } else {
+            AppPreferences.notificationsEnabled = false
+            fragment.updateWidget()
+        }
+        return true
+    }
+}

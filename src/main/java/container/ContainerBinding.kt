@@ -1,0 +1,6 @@
+package container
+
+import android.widget.LinearLayout
+
+/** The `main` container of a screen, which holds its banner ad. */
+class ContainerBinding(val root: LinearLayout)

@@ -1,0 +1,7 @@
+package v5
+
+import android.content.Context
+import com.yandex.mobile.ads.interstitial.InterstitialAd
+
+/** The question screen's loaded Yandex interstitial. */
+class InterstitialHolder(val context: Context, var ad: InterstitialAd?)

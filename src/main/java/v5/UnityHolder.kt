@@ -1,0 +1,7 @@
+package v5
+
+import android.app.Activity
+import com.unity3d.ads.IUnityAdsShowListener
+
+/** The question screen's loaded Unity interstitial. */
+class UnityHolder(val context: Activity, val placementId: String, val listener: IUnityAdsShowListener, var isLoaded: Boolean)
