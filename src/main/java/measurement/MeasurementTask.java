@@ -153,7 +153,7 @@ public final class MeasurementTask implements Runnable {
                 e.database = g;
                 ConfigClient g2 = e.configClient();
                 ConfigStore m = e.configStore;
-                util.Checks.checkNotNull(m);
+                com.google.android.gms.common.internal.Preconditions.checkNotNull(m);
                 g2.configStore = m;
                 UploadPrefs o = new UploadPrefs(e);
                 o.initialize();

@@ -1,8 +1,8 @@
 package serialization;
 
-import descriptors.Frame;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import types.FieldType;
+import kotlinx.serialization.DeserializationStrategy;
 
 /**
  * nextAt returns a cursor instead of moving this one. The current* accessors read the value the
@@ -11,21 +11,21 @@ import types.FieldType;
 public interface ValueCursor {
     boolean hasNext();
 
-    <T> T getValue(FieldType type);
+    <T> T getValue(DeserializationStrategy<T> type);
 
     byte currentByte();
 
-    ValueCursor nextAt(Frame f);
+    ValueCursor nextAt(SerialDescriptor f);
 
     short currentShort();
 
     float currentFloat();
 
-    int indexOf(Frame frame);
+    int indexOf(SerialDescriptor frame);
 
     double currentDouble();
 
-    ValueReader readerFor(Frame f);
+    ValueReader readerFor(SerialDescriptor f);
 
     boolean isReadable();
 

@@ -1,45 +1,43 @@
 package serialization;
 
-import descriptors.Frame;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import buffers.Buffer;
+import kotlinx.serialization.DeserializationStrategy;
 
-import types.FieldType;
-
-import schemas.Schema;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
- * Small primitives and nested values are read from a Buffer by leNum; the other reads take a
- * Frame. endRead and readLength take only the Frame.
+ * Every read takes the SerialDescriptor first. endRead and readLength take only the
+ * SerialDescriptor.
  */
 public interface ValueReader {
-    short readShort(Buffer buf, int leNum);
+    short readShort(SerialDescriptor buf, int leNum);
 
-    double readDouble(Frame f, int taskId);
+    double readDouble(SerialDescriptor f, int taskId);
 
-    String readString(Frame f, int leNum);
+    String readString(SerialDescriptor f, int leNum);
 
-    ValueCursor readNested(Buffer buf, int leNum);
+    ValueCursor readNested(SerialDescriptor buf, int leNum);
 
-    long readLong(Frame f, int taskId);
+    long readLong(SerialDescriptor f, int taskId);
 
-    boolean readBoolean(Frame f, int taskId);
+    boolean readBoolean(SerialDescriptor f, int taskId);
 
-    void endRead(Frame f);
+    void endRead(SerialDescriptor f);
 
-    Schema getSchema();
+    SerializersModule getSchema();
 
-    int readInt(Frame f, int taskId);
+    int readInt(SerialDescriptor f, int taskId);
 
-    int readLength(Frame f);
+    int readLength(SerialDescriptor f);
 
-    <T> T readGeneric(Frame f, int taskId, FieldType type, T fallback);
+    <T> T readGeneric(SerialDescriptor f, int taskId, DeserializationStrategy<T> type, T fallback);
 
-    Object readMessage(Frame f, int taskId, FieldType type, Object fallback);
+    Object readMessage(SerialDescriptor f, int taskId, DeserializationStrategy<?> type, Object fallback);
 
-    byte readByte(Buffer buf, int leNum);
+    byte readByte(SerialDescriptor buf, int leNum);
 
-    char readChar(Buffer buf, int leNum);
+    char readChar(SerialDescriptor buf, int leNum);
 
-    float readFloat(Buffer buf, int leNum);
+    float readFloat(SerialDescriptor buf, int leNum);
 }

@@ -1,23 +1,23 @@
 package serialization;
 
-import descriptors.Frame;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import types.FieldType;
+import kotlinx.serialization.SerializationStrategy;
 
-import schemas.Schema;
+import kotlinx.serialization.modules.SerializersModule;
 
 /**
  * The put* methods take no field number. Placement comes from markField, and child opens a nested
- * sink for a Frame.
+ * sink for a SerialDescriptor.
  */
 public interface ValueSink {
-    <T> void putObject(FieldType type, T value);
+    <T> void putObject(SerializationStrategy<T> type, T value);
 
     void putString(String value);
 
-    Schema getSchema();
+    SerializersModule getSchema();
 
-    ValueWriter writerFor(Frame f);
+    ValueWriter writerFor(SerialDescriptor f);
 
     void finish();
 
@@ -25,13 +25,13 @@ public interface ValueSink {
 
     void putShort(short value);
 
-    ValueSink child(Frame f);
+    ValueSink child(SerialDescriptor f);
 
     void putByte(byte value);
 
     void putBoolean(boolean value);
 
-    void markField(Frame f, int leNum);
+    void markField(SerialDescriptor f, int leNum);
 
     void putFloat(float value);
 

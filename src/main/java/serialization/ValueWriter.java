@@ -1,41 +1,39 @@
 package serialization;
 
-import descriptors.Frame;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import buffers.Buffer;
-
-import types.FieldType;
+import kotlinx.serialization.SerializationStrategy;
 
 /**
- * Narrow primitives and nested sinks are written to a Buffer. Everything else goes through a
- * Frame. writeSubtree is the one method that takes the Frame last, after taskId and value.
+ * Every write takes a SerialDescriptor. writeSubtree is the one method that takes it last, after
+ * taskId and value.
  */
 public interface ValueWriter {
-    void writeChar(Buffer buf, int leNum, char value);
+    void writeChar(SerialDescriptor buf, int leNum, char value);
 
-    void endWrite(Frame f);
+    void endWrite(SerialDescriptor f);
 
-    void writeShort(Buffer buf, int leNum, short value);
+    void writeShort(SerialDescriptor buf, int leNum, short value);
 
-    ValueSink writeNested(Buffer buf, int leNum);
+    ValueSink writeNested(SerialDescriptor buf, int leNum);
 
-    void writeFloat(Buffer buf, int leNum, float value);
+    void writeFloat(SerialDescriptor buf, int leNum, float value);
 
-    void writeByte(Buffer buf, int leNum, byte value);
+    void writeByte(SerialDescriptor buf, int leNum, byte value);
 
-    void writeDouble(Frame f, int taskId, double value);
+    void writeDouble(SerialDescriptor f, int taskId, double value);
 
-    void writeLong(Frame f, int taskId, long value);
+    void writeLong(SerialDescriptor f, int taskId, long value);
 
-    void writeSubtree(int taskId, int value, Frame f);
+    void writeSubtree(int taskId, int value, SerialDescriptor f);
 
-    <T> void writeObject(Frame f, int taskId, FieldType type, T value);
+    <T> void writeObject(SerialDescriptor f, int taskId, SerializationStrategy<T> type, T value);
 
-    void writeBoolean(Frame f, int taskId, boolean value);
+    void writeBoolean(SerialDescriptor f, int taskId, boolean value);
 
-    void writeString(Frame f, int leNum, String value);
+    void writeString(SerialDescriptor f, int leNum, String value);
 
-    void writeGeneric(Frame f, int taskId, FieldType type, Object value);
+    void writeGeneric(SerialDescriptor f, int taskId, SerializationStrategy<?> type, Object value);
 
-    boolean hasField(Frame f);
+    boolean hasField(SerialDescriptor f);
 }

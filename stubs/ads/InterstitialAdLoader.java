@@ -1,0 +1,15 @@
+// Stand-in for the SCAR adapter's interstitial ad loader: only the members this project calls.
+package ads;
+
+import android.content.Context;
+
+import com.unity3d.scar.adapter.common.c_2;
+
+import metadata.AdMetadata;
+import requests.AdConfig;
+
+public final class InterstitialAdLoader extends AdLoader<InterstitialAdCallback> {
+    public InterstitialAdLoader(Context context, AdMetadata metadata, AdConfig adConfig, c_2 handler) {
+        super(context, metadata, adConfig, handler);
+    }
+}
