@@ -6,7 +6,7 @@ import java.io.IOException
 /**
  * Message is src, then " -> target" and ": reason" only when non-null.
  */
-class FileOperationException(
+open class FileOperationException(
         src: File, target: File?, reason: String?
 ) : IOException(buildString {
     append(src.toString())
