@@ -1,28 +1,29 @@
 package app.tasks
 
 import android.app.Activity
+import android.content.Context
 import android.os.Build
 import android.os.Trace
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.e0_2
-import androidx.appcompat.widget.j0_2
-import androidx.emoji2.text.FontRequestEmojiCompatConfig
-import app.content.ContextServices
-import app.emoji.EmojiMetadataRepo
-import app.emojidata.MetadataListParser
-import app.fonts.FontFiles
-import app.fonts.TypefaceBuilder
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.provider.FontsContractCompat
+import androidx.customview.widget.ViewDragHelper
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.MetadataRepo
 import app.host.PendingTask
 import app.installations.InstallationsClient
 import app.locks.ProcessFileLock
 import app.persistence.InstallationStore
-import app.trace.TraceState
 import app.work.DeferredTask
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.unity3d.services.ads.operation.show.ShowOperationState
 import io.appmetrica.analytics.impl.e_2
+import java.lang.reflect.InvocationTargetException
 
 /** Runs one of several deferred actions on [target]; [id] selects which. */
 class RegistrationTask : Runnable {
@@ -142,18 +143,19 @@ class RegistrationTask : Runnable {
                 }
             }
             1 -> {
-                val tracker = target as SideSheetBehavior<*>.StateSettlingTracker
+                // The tracker class and the members used here are not public in material.
+                val tracker = target!!
                 // The flag is cleared first so continueSettlingToState can post this runnable
                 // again.
-                tracker.isContinueSettlingRunnablePosted = false
-                val behavior = tracker.`this$0`
-                val dragHelper = behavior.viewDragHelper
+                tracker.member("isContinueSettlingRunnablePosted").setBoolean(tracker, false)
+                val behavior = tracker.`this$0` as SideSheetBehavior<*>
+                val dragHelper = behavior.call("getViewDragHelper") as ViewDragHelper?
                 // While the drag helper is still moving, keep stepping toward the target state.
                 // Otherwise, commit it only if the state is still 2.
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    tracker.continueSettlingToState(tracker.targetState)
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
+                    tracker.call("continueSettlingToState", tracker.targetState)
                 } else if (behavior.state == 2) {
-                    behavior.setStateInternal(tracker.targetState)
+                    behavior.call("setStateInternal", tracker.targetState)
                 }
             }
             2 -> {
@@ -161,12 +163,11 @@ class RegistrationTask : Runnable {
                 (target as () -> Unit).invoke()
             }
             3 -> {
-                val presenter = (target as Toolbar).mExpandedMenuPresenter
-                val item = presenter?.mCurrentExpandedItem
                 // Nothing happens when no menu item is expanded.
-                item?.collapseActionView()
+                (target as Toolbar).collapseActionView()
             }
-            4 -> (target as j0_2).a()
+            // The target is appcompat's tooltip handler, whose hide() is not public.
+            4 -> target!!.call("hide")
             5 -> {
                 val pending = target as PendingTask
                 val runnable = pending.runnable
@@ -178,7 +179,8 @@ class RegistrationTask : Runnable {
                 }
             }
             6 -> {
-                val loader = target as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
+                // emoji2 keeps the font request loader and its members to itself.
+                val loader = target!!
                 synchronized(loader.mLock) {
                     // Nothing is loaded once the callback has been cleared.
                     if (loader.mCallback == null) {
@@ -197,10 +199,9 @@ class RegistrationTask : Runnable {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     val metadataRepo = try {
-                        TraceState.level
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceBuilder.impl.createFromFontInfo(loader.mContext, arrayOf(fontInfo), 0)
-                        val buffer = FontFiles.mmap(loader.mContext, fontInfo.uri)
+                        val typeface = TypefaceCompat.createFromFontInfo(loader.mContext, null, arrayOf(fontInfo), 0)
+                        val buffer = TypefaceCompatUtil.mmap(loader.mContext, null, fontInfo.uri)
                         // Both the typeface and the mapped file are required. Either being null
                         // reports a failure.
                         if (buffer == null || typeface == null) {
@@ -208,7 +209,7 @@ class RegistrationTask : Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            EmojiMetadataRepo(typeface, MetadataListParser.parse(buffer))
+                            MetadataRepo.create(typeface, buffer)
                         } finally {
                             Trace.endSection()
                         }
@@ -232,7 +233,7 @@ class RegistrationTask : Runnable {
                 val view = target as View
                 // Flag 1 is SHOW_IMPLICIT. The !! throws if the input method service is
                 // unavailable.
-                ContextServices.getSystemService(view.context, InputMethodManager::class.java)!!.showSoftInput(view, 1)
+                ContextCompat.getSystemService(view.context, InputMethodManager::class.java)!!.showSoftInput(view, 1)
             }
             8 -> (target as DeferredTask).execute(true)
             9 -> ShowOperationState.a(target as ShowOperationState)
@@ -241,3 +242,23 @@ class RegistrationTask : Runnable {
         }
     }
 }
+
+// Reflective access to the members that material, appcompat and emoji2 keep to themselves, by their names there.
+private fun Any.member(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
+
+private fun Any.call(name: String, vararg args: Any?): Any? {
+    val method = javaClass.declaredMethods.first { it.name == name }.apply { isAccessible = true }
+    try {
+        return method.invoke(this, *args)
+    } catch (e: InvocationTargetException) {
+        throw e.targetException
+    }
+}
+
+private val Any.`this$0` get() = member("this\$0").get(this)
+private val Any.targetState get() = member("targetState").getInt(this)
+private val Any.mLock: Any get() = member("mLock").get(this)!!
+private val Any.mContext get() = member("mContext").get(this) as Context
+private val Any.mCallback get() = member("mCallback").get(this) as EmojiCompat.MetadataRepoLoaderCallback?
+private fun Any.retrieveFontInfo() = call("retrieveFontInfo") as FontsContractCompat.FontInfo
+private fun Any.cleanUp() = call("cleanUp")
