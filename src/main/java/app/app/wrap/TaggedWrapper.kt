@@ -6,35 +6,37 @@ import android.graphics.Rect
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
-import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.appcompat.R
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.ViewUtils
+import androidx.core.content.ContextCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
-import api.ApiFailure
 import appset.AppSetClient
-import binder.ParcelCodec
 import binder.RemoteProxy
 import binding.TagBinding
-import boundary.BoundaryCasts
-import clock.TimeSource
 import closing.CloseUtils
 import collection.KeyMap
 
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.common.internal.TelemetryData
+import com.google.android.gms.common.util.Clock
 import com.google.android.gms.internal.measurement.P1_2
 import com.google.android.gms.internal.measurement.Z1_2
-import com.google.android.gms.internal.measurement.d2_2
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.unity3d.services.core.webview.WebView
 
-import common.Checks
 import common.ServiceClient
 import db.Database
 import db.DbSession
@@ -45,9 +47,6 @@ import errors.ErrorAction
 import errors.ErrorInfo
 import fonts.TypefaceProvider
 import inject.InstanceProvider
-import insets.InsetsListener
-import insets.InsetsSupport
-import insets.WindowInsetsData
 
 import java.util.concurrent.ConcurrentHashMap
 
@@ -65,9 +64,8 @@ import optional.ValueSupplier
 
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
-import remote.RemoteCall
-import res.ColorResources
 import runners.TaskRunnable
 
 import st.hromlist.diary.questions.QuestionActivity
@@ -75,9 +73,6 @@ import st.hromlist.diary.questions.ads.AppOpenApplication
 
 import state.TagState
 import tags.DataTag
-import tasks.TaskResult
-import tasks.TaskSource
-import telemetry.TelemetryApi
 import telemetry.TelemetryClient
 import telemetry.TelemetryServiceProxy
 
@@ -86,7 +81,8 @@ import telemetry.TelemetryServiceProxy
  * Each member assumes the payload type that belongs to the mode it is used with.
  */
 class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
-    WebViewProviderSource, InsetsListener, InstanceProvider, RemoteCall, ValueSupplier, ServiceContext {
+    WebViewProviderSource, OnApplyWindowInsetsListener, InstanceProvider, RemoteCall<Any?, Any?>, ValueSupplier,
+    ServiceContext {
 
     // Mode 10 keeps the block itself; other modes wrap it in a lazy value
     constructor(mode: Int, init: () -> Any?) : this(
@@ -120,7 +116,7 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
 
     // Constructor for a measurement service
     constructor(service: MeasurementService) : this(payload = null, mode = 12) {
-        Checks.checkNotNull(service)
+        Preconditions.checkNotNull(service)
         payload = service
     }
 
@@ -143,9 +139,6 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                         if (instance == null) {
                             val buildType = Build.TYPE
                             val buildTags = Build.TAGS
-                            // Reading the field initializes its holder class.
-                            @Suppress("UNUSED_VARIABLE")
-                            val uriMap = d2_2.a
                             // A real value is built only when the type is eng or userdebug and the
                             // tags include dev-keys or test-keys. Every other build caches
                             // AbsentValue.
@@ -224,7 +217,7 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
     /**
      * Returns the clock of the wrapped service.
      */
-    override fun clock(): TimeSource = (payload as MeasurementService).clock
+    override fun clock(): Clock = (payload as MeasurementService).clock
 
     /**
      * Returns the environment of the wrapped service.
@@ -246,92 +239,60 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
      */
     override fun createWebView(view: WebView): WebViewProviderBoundaryInterface {
         val factory = payload as WebViewProviderFactoryBoundaryInterface
-        return BoundaryCasts.castTo(WebViewProviderBoundaryInterface::class.java, factory.createWebView(view))
+        return BoundaryInterfaceReflectionUtil.castToSuppLibClass(
+            WebViewProviderBoundaryInterface::class.java, factory.createWebView(view)
+        )!!
     }
 
     /**
      * Applies window insets: in mode 1 to a bottom bar, otherwise to the status guard of an
      * AppCompat delegate.
      */
-    override fun onApplyInsets(view: View, insets: WindowInsetsData): WindowInsetsData {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         return when (mode) {
             1 -> {
                 val message = payload as BaseTransientBottomBar<*>
-                message.n = insets.bottom()
-                message.o = insets.left()
-                message.p = insets.right()
-                message.g()
+                // The bar's own listener on its view takes the insets into its margins.
+                ViewCompat.dispatchApplyWindowInsets(message.view, insets)
                 // The bar reads the insets but consumes none; they are passed on unchanged.
                 insets
             }
             else -> {
                 // The original top is kept so that a zeroed topInset can be detected below.
-                val top = insets.top()
-                val delegate = payload as AppCompatDelegateImpl
-                var topInset = insets.top()
-                val actionBarView = delegate.w
+                val top = insets.systemWindowInsetTop
+                val delegate = payload as AppCompatDelegate
+                var topInset = insets.systemWindowInsetTop
+                val actionBarView = delegate.mActionModeView
                 var showStatusGuard: Boolean
 
                 if (actionBarView != null &&
                     actionBarView.layoutParams is ViewGroup.MarginLayoutParams
                 ) {
-                    val mlp = delegate.w.layoutParams as ViewGroup.MarginLayoutParams
+                    val mlp = actionBarView.layoutParams as ViewGroup.MarginLayoutParams
                     val changed: Boolean
-                    if (delegate.w.isShown) {
+                    if (actionBarView.isShown) {
                         // Both rects are allocated once and reused on later passes.
-                        if (delegate.e0 == null) {
-                            delegate.e0 = Rect()
-                            delegate.f0 = Rect()
+                        if (delegate.mTempRect1 == null) {
+                            delegate.mTempRect1 = Rect()
+                            delegate.mTempRect2 = Rect()
                         }
-                        val baseRect = delegate.e0
-                        val insetRect = delegate.f0
-                        baseRect.set(insets.left(), insets.top(), insets.right(), insets.bottom())
-                        val group = delegate.C
-                        if (Build.VERSION.SDK_INT >= 29) {
-                            @Suppress("UNUSED_VARIABLE")
-                            val initialized = ViewUtils.a
-                            ViewUtils.a_2.a(group, baseRect, insetRect)
-                        } else {
-                            // Look the hidden method up once and cache it.
-                            if (!ViewUtils.a) {
-                                // The flag is set before the lookup, so a failed lookup is not
-                                // retried. The method then stays null and the invocation is
-                                // skipped.
-                                ViewUtils.a = true
-                                try {
-                                    ViewUtils.b = View::class.java.getDeclaredMethod(
-                                        "computeFitSystemWindows",
-                                        Rect::class.java,
-                                        Rect::class.java
-                                    )
-                                    if (!ViewUtils.b.isAccessible) {
-                                        // Needed because the method is not public.
-                                        ViewUtils.b.isAccessible = true
-                                    }
-                                } catch (e: NoSuchMethodException) {
-                                    Log.d("ViewUtils", "Could not find method computeFitSystemWindows. Oh well.")
-                                }
-                            }
-                            val method = ViewUtils.b
-                            if (method != null) {
-                                try {
-                                    // On failure the error is only logged, and the rect keeps
-                                    // whatever the call left in it.
-                                    method.invoke(group, baseRect, insetRect)
-                                } catch (e: Exception) {
-                                    Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e)
-                                }
-                            }
-                        }
+                        val baseRect = delegate.mTempRect1!!
+                        val insetRect = delegate.mTempRect2!!
+                        baseRect.set(
+                            insets.systemWindowInsetLeft, insets.systemWindowInsetTop,
+                            insets.systemWindowInsetRight, insets.systemWindowInsetBottom
+                        )
+                        val group = delegate.mSubDecor
+                        ViewUtils.computeFitSystemWindows(group, baseRect, insetRect)
                         val newTopMargin = baseRect.top
                         val newLeftMargin = baseRect.left
                         val newRightMargin = baseRect.right
 
-                        val windowInsets = InsetsSupport.rootInsets(delegate.C)
+                        val windowInsets = ViewCompat.getRootWindowInsets(delegate.mSubDecor)
                         // Root insets are null when the view has none to report. The guard's side
                         // margins then fall back to 0.
-                        val windowLeftInset = windowInsets?.left() ?: 0
-                        val windowRightInset = windowInsets?.right() ?: 0
+                        val windowLeftInset = windowInsets?.systemWindowInsetLeft ?: 0
+                        val windowRightInset = windowInsets?.systemWindowInsetRight ?: 0
 
                         // Margins are written only when they differ, so the layout params are
                         // reassigned at the end only on a real change.
@@ -346,12 +307,12 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                             changed = true
                         }
 
-                        val context = delegate.l_3
+                        val context = delegate.mContext
                         // The guard is created once, only when there is a positive top margin. It
                         // starts GONE and gets its final visibility further down.
-                        if (newTopMargin > 0 && delegate.E == null) {
+                        if (newTopMargin > 0 && delegate.mStatusGuard == null) {
                             val statusGuard = View(context)
-                            delegate.E = statusGuard
+                            delegate.mStatusGuard = statusGuard
                             statusGuard.visibility = View.GONE
                             // Width -1 is MATCH_PARENT, and the height follows the top margin just
                             // applied.
@@ -364,9 +325,9 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                                 this.rightMargin = windowRightInset
                             }
                             // Index -1 appends the guard after the existing children.
-                            delegate.C.addView(delegate.E, -1, lp)
+                            delegate.mSubDecor.addView(statusGuard, -1, lp)
                         } else {
-                            val guard = delegate.E
+                            val guard = delegate.mStatusGuard
                             if (guard != null) {
                                 val guardLp = guard.layoutParams as ViewGroup.MarginLayoutParams
                                 val guardHeight = guardLp.height
@@ -377,31 +338,31 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                                     guardLp.height = height
                                     guardLp.leftMargin = windowLeftInset
                                     guardLp.rightMargin = windowRightInset
-                                    delegate.E.layoutParams = guardLp
+                                    guard.layoutParams = guardLp
                                 }
                             }
                         }
 
-                        val guard = delegate.E
+                        val guard = delegate.mStatusGuard
                         showStatusGuard = (guard != null)
                         // The colour is chosen only while the guard is not yet visible, so a
                         // visible guard keeps its colour. The light variant is used when the light
                         // status bar flag is set.
                         if (showStatusGuard && guard != null && guard.visibility != View.VISIBLE) {
-                            val statusGuard = delegate.E
+                            val statusGuard = delegate.mStatusGuard!!
                             statusGuard.setBackgroundColor(
                                 if ((statusGuard.windowSystemUiVisibility and
                                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0
                                 ) {
-                                    ColorResources.getColor(context, R.color.abc_decor_view_status_guard_light)
+                                    ContextCompat.getColor(context, R.color.abc_decor_view_status_guard_light)
                                 } else {
-                                    ColorResources.getColor(context, R.color.abc_decor_view_status_guard)
+                                    ContextCompat.getColor(context, R.color.abc_decor_view_status_guard)
                                 }
                             )
                         }
 
                         // The guard consumes the top inset unless overlay mode is on.
-                        if (!delegate.J && showStatusGuard) {
+                        if (!delegate.mOverlayActionMode && showStatusGuard) {
                             topInset = 0
                         }
                     } else if (mlp.topMargin != 0) {
@@ -413,13 +374,13 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                         changed = false
                     }
                     if (changed) {
-                        delegate.w.layoutParams = mlp
+                        actionBarView.layoutParams = mlp
                     }
                 } else {
                     showStatusGuard = false
                 }
 
-                val guard = delegate.E
+                val guard = delegate.mStatusGuard
                 if (guard != null) {
                     // Guard visibility always follows showStatusGuard, including when the margin
                     // branch was skipped.
@@ -430,14 +391,14 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                 // the guard shown and overlay off is dispatched as top 0, with the other sides
                 // unchanged.
                 if (top != topInset) {
-                    result = insets.replace(
-                        insets.left(),
+                    result = insets.replaceSystemWindowInsets(
+                        insets.systemWindowInsetLeft,
                         topInset,
-                        insets.right(),
-                        insets.bottom()
+                        insets.systemWindowInsetRight,
+                        insets.systemWindowInsetBottom
                     )
                 }
-                InsetsSupport.dispatchApplyInsets(view, result)
+                ViewCompat.onApplyWindowInsets(view, result)
             }
         }
     }
@@ -564,18 +525,14 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
      * Sends the wrapped [TelemetryData] to the telemetry service and completes the task.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun accept(client: Any?, source: Any?) {
+    override fun accept(client: Any, source: Any) {
         val serviceClient: ServiceClient = client as TelemetryClient
-        val completion = source as TaskSource<Any?>
-        @Suppress("UNUSED_VARIABLE")
-        val telemetryApi = TelemetryApi.API
+        val completion = source as TaskCompletionSource<Any?>
         val proxy: RemoteProxy = serviceClient.service() as TelemetryServiceProxy
         val parcel = Parcel.obtain()
         // The parcel layout is the interface token, then a presence flag: 0 for a null payload, or
         // 1 followed by the TelemetryData fields.
         parcel.writeInterfaceToken(proxy.descriptor)
-        @Suppress("UNUSED_VARIABLE")
-        val marker = ParcelCodec.marker
         val data: Parcelable? = payload as TelemetryData?
         if (data == null) {
             parcel.writeInt(0)
@@ -593,7 +550,7 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
         }
         // The task completes only after transact returns. If transact throws, the exception
         // propagates and the task is left incomplete.
-        completion.task.setResult(null)
+        completion.setResult(null)
     }
 
     /**
@@ -602,30 +559,30 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
      */
     fun recoverAppSetTask(task: Task<*>): Task<*> {
         var result: Task<*> = task
-        // Only a task for which both h() and f() are false is inspected. Any other task is
+        // Only a task that is neither successful nor canceled is inspected. Any other task is
         // returned as is.
-        if (!task.h() && !task.f()) {
-            val exception = task.d()
-            // Failures that are not ApiFailure pass through unchanged.
-            if (exception is ApiFailure) {
-                val code = exception.status.code
+        if (!task.isSuccessful && !task.isCanceled) {
+            val exception = task.exception
+            // Failures that are not ApiException pass through unchanged.
+            if (exception is ApiException) {
+                val code = exception.statusCode
                 // Codes 43001, 43002, 43003 and 17 retry through the fallback client. 43000 and 15
                 // get fixed messages. Any other code returns the original task.
                 if (code != 43001 && code != 43002 && code != 43003 && code != 17) {
                     if (code == 43000) {
                         val error = Exception("Failed to get app set ID due to an internal error. Please try again later.")
-                        val failed = TaskResult<Any?>()
+                        val failed = TaskCompletionSource<Any?>()
                         failed.setException(error)
-                        result = failed
+                        result = failed.task
                     } else if (code == 15) {
                         val error = Exception("The operation to get app set ID timed out. Please try again later.")
-                        val failed = TaskResult<Any?>()
+                        val failed = TaskCompletionSource<Any?>()
                         failed.setException(error)
-                        return failed
+                        return failed.task
                     }
                 } else {
                     val fallback = (payload as AppSetClient).fallback
-                    val source = TaskSource<Any?>()
+                    val source = TaskCompletionSource<Any?>()
                     val runnable = TaskRunnable(fallback, 4, source)
                     fallback.executor.execute(runnable)
                     // The returned task completes when the runnable sets the source's result.
@@ -732,3 +689,19 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
         }
     }
 }
+
+// AppCompatDelegateImpl and these fields of it are not public; they are reached by their names in appcompat.
+private fun AppCompatDelegate.member(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
+private val AppCompatDelegate.mActionModeView get() = member("mActionModeView").get(this) as View?
+private val AppCompatDelegate.mSubDecor get() = member("mSubDecor").get(this) as ViewGroup
+private val AppCompatDelegate.mOverlayActionMode get() = member("mOverlayActionMode").getBoolean(this)
+private val AppCompatDelegate.mContext get() = member("mContext").get(this) as Context
+private var AppCompatDelegate.mTempRect1: Rect?
+    get() = member("mTempRect1").get(this) as Rect?
+    set(value) = member("mTempRect1").set(this, value)
+private var AppCompatDelegate.mTempRect2: Rect?
+    get() = member("mTempRect2").get(this) as Rect?
+    set(value) = member("mTempRect2").set(this, value)
+private var AppCompatDelegate.mStatusGuard: View?
+    get() = member("mStatusGuard").get(this) as View?
+    set(value) = member("mStatusGuard").set(this, value)
