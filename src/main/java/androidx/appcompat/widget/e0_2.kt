@@ -1,14 +1,19 @@
 package androidx.appcompat.widget
 
+import app.installations.InstallationsClient
 import com.google.android.material.snackbar.Snackbar
 import st.hromlist.diary.questions.QuestionActivity
 import st.hromlist.diary.questions.R
 
-/** Delayed tasks; kind 11 hints on the question screen how to answer while the card is still closed. */
+/**
+ * The app's merged runnable; [kind] selects what runs on [owner]: 5 registers an installation,
+ * 11 hints on the question screen how to answer while the card is still closed.
+ */
 class e0_2(private val owner: Any, private val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {
+            5 -> (owner as InstallationsClient).registerIfNeeded()
             11 -> {
                 val activity = owner as QuestionActivity
                 if (activity.slideOffset == 0f && !activity.isFinishing) {

@@ -7,12 +7,19 @@ import androidx.core.content.ContextCompat
 import androidx.preference.Preference
 import app.prefs.AppPreferences
 import app.settings.SettingsFragment
+import app.template.BindingContext
+import parsing.EnvironmentHandler
 
 /**
- * Change listener of the daily notification setting: turning it on asks for the notification
- * permission where the system needs it; on and off schedule or cancel the alarm.
+ * The app's merged handler. For a SettingsFragment it is the change listener of the daily
+ * notification setting: turning it on asks for the notification permission where the system needs
+ * it; on and off schedule or cancel the alarm. For a BindingContext it keeps each error in pending.
  */
-class a_2(private val owner: Any) : Preference.OnPreferenceChangeListener {
+class a_2(private val owner: Any) : Preference.OnPreferenceChangeListener, EnvironmentHandler {
+
+    override fun logError(e: Exception) {
+        (owner as BindingContext).pending.add(e)
+    }
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         val fragment = owner as SettingsFragment
