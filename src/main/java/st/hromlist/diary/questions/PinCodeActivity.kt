@@ -103,6 +103,8 @@ class PinCodeActivity : AppCompatActivity() {
 
     fun onKeyPressed(digit: Int) {
         if (enteredCount > 8 || (confirming && enteredCount > 4)) return
+        // The delete key only lowers enteredCount, so the digits past it are dropped here.
+        digits.setLength(enteredCount - 1)
         digits.append(digit)
         when ((enteredCount - 1) % 4) {
             0 -> binding.pinDot1.background = filledDot
@@ -146,7 +148,6 @@ class PinCodeActivity : AppCompatActivity() {
     private fun reject(messageRes: Int) {
         vibrate("TAG_VIBRATION_LONG")
         setKeypadClickable(false)
-        digits.setLength(0)
         enteredCount = 1
         binding.root.postDelayed(PinCodeUpdater(this, messageRes), 300)
     }
