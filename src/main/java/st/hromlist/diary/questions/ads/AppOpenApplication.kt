@@ -3,7 +3,7 @@ package st.hromlist.diary.questions.ads
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import android.widget.LinearLayout
+import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -94,6 +94,6 @@ class AppOpenApplication : Application(), Application.ActivityLifecycleCallbacks
     }
 
     class LayoutHolder {
-        var layout: LinearLayout? = null
+        var layout: View? = null
     }
 }

@@ -14,7 +14,7 @@ import tracking.AppTracking
 class AppOpenEventListener(val holder: AppOpenApplication.AdHolder, val activity: Activity) : AppOpenAdEventListener {
 
     override fun onAdShown() {
-        // Setting this first makes onActivityStarted and f skip while the ad is up.
+        // Setting this first makes onActivityStarted and onStart skip while the ad is up.
         AppOpenApplication.adShowing = true
 
         holder.layoutHolder = AppOpenApplication.LayoutHolder()
@@ -39,8 +39,8 @@ class AppOpenEventListener(val holder: AppOpenApplication.AdHolder, val activity
     override fun onAdFailedToShow(adError: AdError) {
         AppOpenApplication.adShowing = false
 
-        // The ad is dropped after every show attempt, so a new load is needed before f can show
-        // again.
+        // The ad is dropped after every show attempt, so a new load is needed before onStart can
+        // show again.
         holder.ad?.setAdEventListener(null)
         holder.ad = null
     }
@@ -55,7 +55,7 @@ class AppOpenEventListener(val holder: AppOpenApplication.AdHolder, val activity
             holder.layoutHolder = null
         }
 
-        // This starts the 30-second wait that f checks before the next ad.
+        // This starts the 30-second wait that onStart checks before the next ad.
         AppTracking.lastShownTime = java.util.Calendar.getInstance().time.time
 
         holder.ad?.setAdEventListener(null)
