@@ -53,6 +53,8 @@ class RegistrationTaskTest {
         RegistrationTask(toolbar, 3).run()
         assertFalse(item.isActionViewExpanded)
         assertFalse(toolbar.hasExpandedActionView())
+        // A live AppCompat activity would take part in later tests' night mode changes.
+        controller.pause().stop().destroy()
     }
 
     @Test

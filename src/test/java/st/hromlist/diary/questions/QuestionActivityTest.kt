@@ -1,5 +1,6 @@
 package st.hromlist.diary.questions
 
+import Z0.AdTimestamp
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -11,6 +12,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import app.diary.content.Answer
 import app.prefs.QuestionBank
+import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -124,5 +126,22 @@ class QuestionActivityTest {
         assertEquals(context.getString(R.string.no_questions), activity.findViewById<TextView>(R.id.question_text)!!.text.toString())
         assertTrue(QuestionBank.answers.isEmpty())
         assertNull(menu(activity).findItem(R.id.done_item))
+    }
+
+    @Test
+    fun leavingWithALoadedInterstitialShowsItAndEndsWithTheResult() {
+        for (language in listOf("ru", "en")) {
+            AppConfig.language = language
+            AppConfig.adsInitialized = false
+            AdTimestamp.shownAt = 0
+            val activity = open("TAG_QUESTION_NEW").get()
+            if (!activity.isAnswerVisible()) activity.onBackPressedDispatcher.onBackPressed()
+            activity.onBackPressedDispatcher.onBackPressed()
+
+            assertTrue(AdTimestamp.shownAt > 0)
+            assertTrue(activity.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+            assertEquals("TAG_QUESTION_NEW", shadowOf(activity).resultIntent.getStringExtra("KEY_TAG"))
+        }
     }
 }
