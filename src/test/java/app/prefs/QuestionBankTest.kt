@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import st.hromlist.diary.questions.resetAppState
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionBankTest {
@@ -22,8 +23,7 @@ class QuestionBankTest {
 
     @Before
     fun reset() {
-        QuestionBank.categories = null
-        AppPreferences.preferences = null
+        resetAppState()
     }
 
     private fun reload() {

@@ -9,7 +9,6 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import app.prefs.AppPreferences
-import app.prefs.QuestionBank
 import com.google.android.material.timepicker.MaterialTimePicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import st.hromlist.diary.questions.R
 import st.hromlist.diary.questions.SettingsActivity
 import java.util.Calendar
+import st.hromlist.diary.questions.resetAppState
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
@@ -33,11 +33,7 @@ class SettingsFragmentTest {
 
     @Before
     fun reset() {
-        QuestionBank.categories = null
-        AppPreferences.preferences = null
-        AppPreferences.notificationsEnabled = true
-        AppPreferences.notificationHour = 20
-        AppPreferences.notificationMinute = 0
+        resetAppState()
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import st.hromlist.diary.questions.R
 import st.hromlist.diary.questions.SettingsActivity
+import st.hromlist.diary.questions.resetAppState
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsPreferenceListenerTest {
@@ -33,8 +34,7 @@ class SettingsPreferenceListenerTest {
 
     @Before
     fun reset() {
-        QuestionBank.categories = null
-        AppPreferences.preferences = null
+        resetAppState()
         AppPreferences.nightMode = null
     }
 

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.diary.content.Answer
-import app.prefs.AppPreferences
 import app.prefs.PrefsStore
 import app.prefs.QuestionBank
 import org.junit.Assert.assertEquals
@@ -25,9 +24,7 @@ class CategoryActivityTest {
 
     @Before
     fun reset() {
-        QuestionBank.categories = null
-        AppPreferences.preferences = null
-        PinCodeActivity.pinLocked = false
+        resetAppState()
     }
 
     private fun rows() = Robolectric.buildActivity(CategoryActivity::class.java).setup().get()

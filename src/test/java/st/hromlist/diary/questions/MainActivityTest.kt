@@ -15,7 +15,6 @@ import app.diary.content.Answer
 import app.prefs.AppPreferences
 import app.prefs.QuestionBank
 import com.google.android.material.navigation.NavigationView
-import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -29,17 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
-
-/** Clears the process-wide state that the screens keep. */
-fun resetAppState() {
-    QuestionBank.categories = null
-    AppPreferences.preferences = null
-    AppConfig.adsInitialized = false
-    AppConfig.language = null
-    PinCodeActivity.pinLocked = false
-    PinCodeActivity.pinVerified = false
-    PinCodeActivity.pinPromptShown = false
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {

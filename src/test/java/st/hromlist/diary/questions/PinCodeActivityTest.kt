@@ -10,10 +10,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
-import app.prefs.AppPreferences
-import app.prefs.QuestionBank
 import app.settings.SettingsFragment
-import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,14 +33,7 @@ class PinCodeActivityTest {
 
     @Before
     fun reset() {
-        QuestionBank.categories = null
-        AppPreferences.preferences = null
-        AppConfig.adsInitialized = false
-        AppConfig.language = null
-        SettingsFragment.pinCodeUpdatePending = false
-        PinCodeActivity.pinLocked = false
-        PinCodeActivity.pinVerified = false
-        PinCodeActivity.pinPromptShown = false
+        resetAppState()
     }
 
     private fun lockWith(pin: String) {

@@ -1,8 +1,6 @@
 package st.hromlist.diary.questions
 
 import android.widget.LinearLayout
-import app.prefs.AppPreferences
-import app.prefs.QuestionBank
 import com.unity3d.services.banners.BannerView
 import com.yandex.mobile.ads.banner.BannerAdView
 import config.AppConfig
@@ -19,8 +17,7 @@ class PrivacyPolicyActivityTest {
 
     @Before
     fun reset() {
-        QuestionBank.categories = null
-        AppPreferences.preferences = null
+        resetAppState()
     }
 
     @Test

@@ -2,8 +2,6 @@ package st.hromlist.diary.questions.ads
 
 import android.os.Looper
 import androidx.startup.InitializationProvider
-import app.prefs.AppPreferences
-import app.prefs.QuestionBank
 import config.AppConfig
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -15,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import st.hromlist.diary.questions.MainActivity
+import st.hromlist.diary.questions.resetAppState
 import tracking.AppTracking
 import java.time.Duration
 
@@ -23,11 +22,8 @@ class AppOpenApplicationTest {
 
     @Before
     fun reset() {
-        QuestionBank.categories = null
-        AppPreferences.preferences = null
-        AppConfig.adsInitialized = false
+        resetAppState()
         AppConfig.language = "ru"
-        AppTracking.lastShownTime = 0
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import androidx.preference.PreferenceManager
-import app.prefs.AppPreferences
 import app.prefs.QuestionBank
 import app.widget.WidgetUpdater
 import org.junit.Assert.assertEquals
@@ -19,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import st.hromlist.diary.questions.MainActivity
 import st.hromlist.diary.questions.QuestionActivity
 import st.hromlist.diary.questions.R
+import st.hromlist.diary.questions.resetAppState
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationReceiverTest {
@@ -27,9 +27,7 @@ class NotificationReceiverTest {
 
     @Before
     fun reset() {
-        QuestionBank.categories = null
-        AppPreferences.preferences = null
-        AppPreferences.notificationsEnabled = true
+        resetAppState()
     }
 
     @Test
