@@ -31,7 +31,7 @@ def unzip_classes(aar, dest):
                 os.remove(tmp)
 
 
-def fix_values(text, macros):
+def fix_values(text):
     text = re.sub(r"<id\s+name=", '<item type="id" name=', text)
     text = re.sub(r'(<item type="id" name="[^"]*")\s*/>', r"\1/>", text)
     text = re.sub(r"<macro\s+name=\"[^\"]*\">[^<]*</macro>", "", text)
@@ -53,10 +53,7 @@ def fix_values(text, macros):
             return m.group(0)
         body = re.sub(r"<attr\b([^>]*?)(/>|>(.*?)</attr>)", attr, body, flags=re.S)
         return match.group(1) + body + "</declare-styleable>"
-    text = re.sub(r"(<declare-styleable[^>]*>)(.*?)</declare-styleable>", styleable, text, flags=re.S)
-    for name, value in macros.items():
-        text = text.replace("@macro/" + name + "<", value + "<").replace('"@macro/' + name + '"', '"' + value + '"')
-    return text
+    return re.sub(r"(<declare-styleable[^>]*>)(.*?)</declare-styleable>", styleable, text, flags=re.S)
 
 
 def copy_res(src, dest, macros, counter):
@@ -73,12 +70,12 @@ def copy_res(src, dest, macros, counter):
                 continue
             with open(sp, encoding="utf-8") as f:
                 text = f.read()
+            for name, value in macros.items():
+                text = text.replace("@macro/" + name + "<", value + "<").replace('"@macro/' + name + '"', '"' + value + '"')
             if folder.startswith("values"):
-                text = fix_values(text, macros)
+                text = fix_values(text)
             else:
                 text = re.sub(r'"@id/', '"@+id/', text)
-                for name, value in macros.items():
-                    text = text.replace('"@macro/' + name + '"', '"' + value + '"')
                 if "<aapt:attr" in text:
                     # <tag ...><aapt:attr name="android:drawable"> ... </aapt:attr> : move into the tag
                     while "<aapt:attr" in text:
