@@ -14,7 +14,6 @@ import app.settings.SettingsFragmentTest.Companion.fragment
 import app.settings.SettingsFragmentTest.Companion.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,7 +66,6 @@ class SettingsPreferenceListenerTest {
         (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         val sent = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        val text = sent.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text.contains("Why?") && text.contains("Because") && !text.contains("Who?"))
+        assertEquals("01.12.2026\nCategory: Relationships\nQuestion: Why?\nBecause", sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

@@ -356,7 +356,7 @@ class QuestionActivity : AppCompatActivity() {
                 val category = getString(R.string.category)
                 val categoryCurrent = currentAnswer?.category
                 val questionCurrent = currentAnswer?.question
-                val questionEmail = question + categoryCurrent + "\n\n" + category + questionCurrent + "\n\n"
+                val questionEmail = question + questionCurrent + "\n\n" + category + categoryCurrent + "\n\n"
                 val contextQuestion = getString(R.string.question_context)
                 IntentHelper.sendFeedbackEmail(this, contextQuestion, questionEmail)
             }

@@ -108,7 +108,9 @@ class QuestionActivityTest {
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Who?", share.getStringExtra(Intent.EXTRA_TEXT))
         menu(activity).performIdentifierAction(R.id.email, 0)
-        assertTrue(shadowOf(activity).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Who?"))
+        val email = shadowOf(activity).nextStartedActivity
+        assertEquals("Question: Who?\n\nCategory: Relationships\n\n", email.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("Diary of questions: Question", email.getStringExtra(Intent.EXTRA_SUBJECT))
 
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.isFinishing)
