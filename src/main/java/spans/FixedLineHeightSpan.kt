@@ -70,7 +70,7 @@ class FixedLineHeightSpan(private val topPadding: Int, private val lineHeight: I
         val topSpace = fm.top - startAscent
         val bottomSpace = fm.bottom - startDescent
 
-        if (spanHeight >= 0) {
+        if (spanHeight > 0) {
             // The descent is scaled to the new height. For example, ascent -40, descent 10 and
             // lineHeight 60 give descent 12 and ascent -48, and top and bottom keep their offsets.
             val fixDescent = (startDescent * (lineHeight * 1.0f / spanHeight)).roundToInt()
