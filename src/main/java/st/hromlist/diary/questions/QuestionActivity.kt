@@ -224,7 +224,7 @@ class QuestionActivity : AppCompatActivity() {
             inputMethodManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         }
         // Новых вопросов нет
-        if (tag == "TAG_QUESTION_NEW" && questions.isEmpty()) {
+        if ((tag == "TAG_QUESTION_NEW" || tag == "TAG_QUESTION_NOTIFICATION") && questions.isEmpty()) {
             binding.questionText.text = getString(R.string.no_questions)
             binding.motionLayout.setInteractionEnabled(false)
         } else {

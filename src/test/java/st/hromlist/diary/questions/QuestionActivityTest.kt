@@ -128,6 +128,12 @@ class QuestionActivityTest {
         assertEquals(context.getString(R.string.no_questions), activity.findViewById<TextView>(R.id.question_text)!!.text.toString())
         assertTrue(QuestionBank.answers.isEmpty())
         assertNull(menu(activity).findItem(R.id.done_item))
+        // From a notification the screen says the same and leaves the newest answer alone.
+        QuestionBank.answers.add(Answer(14, 140001, "Relationships", "Who?", "1 Jan 2026", "Old text"))
+        val notified = open("TAG_QUESTION_NOTIFICATION").get()
+        assertEquals(context.getString(R.string.no_questions), notified.findViewById<TextView>(R.id.question_text)!!.text.toString())
+        notified.findViewById<EditText>(R.id.answer_input)!!.setText("Typed")
+        assertEquals("Old text", QuestionBank.answers.single().answer)
     }
 
     @Test
