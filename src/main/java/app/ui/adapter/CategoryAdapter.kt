@@ -105,10 +105,10 @@ class CategoryAdapter(
 	    // "All" category
         if (position == 0) {
             // Set a thumbnail
-	        loadThumbnail(thumbnail, 2131230942)
+	        loadThumbnail(thumbnail, R.drawable.ic_library_books_all)
 
             // Itemview title
-            title.text = activity.getString(2131953614)
+            title.text = activity.getString(R.string.title_cat_all)
 
             // Set total count
 	        count.text = total.toString()
