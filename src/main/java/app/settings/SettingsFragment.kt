@@ -13,6 +13,7 @@ import app.prefs.AppPreferences
 import app.ui.FragmentClickListener
 import app.ui.adapter.ViewClickListener
 import app.listeners.DelegatingCallback
+import app.listeners.DispatchingHandler
 import app.widget.WidgetUpdater
 import com.google.android.material.timepicker.MaterialTimePicker
 import st.hromlist.diary.questions.PinCodeActivity
@@ -64,7 +65,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         }
 
         notificationShowPreference = findPreference<CheckBoxPreference>("KEY_SETTINGS_NOTIFICATION_SHOW")
-        notificationShowPreference?.onPreferenceChangeListener = com.unity3d.services.core.webview.a_2(this)
+        notificationShowPreference?.onPreferenceChangeListener = DispatchingHandler(this)
 
         notificationTimePreference = findPreference<Preference>("KEY_SETTINGS_NOTIFICATION_TIME")
         notificationTimePreference?.summary = formatTime

@@ -7,7 +7,6 @@ import android.os.Trace
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.e0_2
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.TypefaceCompat
 import androidx.core.graphics.TypefaceCompatUtil
@@ -81,7 +80,7 @@ class RegistrationTask : Runnable {
         }
         // Caching happens after both locks are released, using the entry that was persisted.
         installations.cacheEntry(entry)
-        installations.backgroundExecutor.execute(e0_2(installations, 5))
+        installations.backgroundExecutor.execute(DispatchingRunnable(installations, 5))
     }
 
     override fun run() {

@@ -5,7 +5,7 @@ import parsing.EnvironmentHandler
 import parsing.Template
 import templates.TemplateProvider
 
-import com.unity3d.services.core.webview.a_2
+import app.listeners.DispatchingHandler
 
 import java.util.ArrayList
 
@@ -15,12 +15,12 @@ class BindingContext(
     val originHandler: EnvironmentHandler = origin.handler
     val pending = ArrayList<Any>()
     override val templates: TemplateProvider<Template<*>> = origin.templates
-    val webViewBridge = a_2(this)
+    val pendingHandler = DispatchingHandler(this)
 
     /**
-     * Calls go through webViewBridge rather than the origin's handler. The origin's handler is
+     * Calls go through pendingHandler rather than the origin's handler. The origin's handler is
      * still available as originHandler.
      */
     override val handler: EnvironmentHandler
-        get() = webViewBridge
+        get() = pendingHandler
 }

@@ -55,7 +55,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
-import com.google.android.material.textfield.q_2
+import app.ui.MainClickListener
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.unity3d.ads.UnityAds
 import com.yandex.mobile.ads.common.MobileAds
@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    private val fabClickListener = q_2(this, 1)
+    private val fabClickListener = MainClickListener(this, 1)
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

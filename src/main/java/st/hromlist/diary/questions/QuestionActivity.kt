@@ -8,9 +8,9 @@ import app.prefs.QuestionBank
 import yandex.YandexInitializationListener
 import app.prefs.AppPreferences
 import app.ui.ViewClickListener
-import W4.AdsLoadTask
-import X.AdsLoadAction
-import Z0.AdTimestamp
+import st.hromlist.diary.questions.ads.AdsLoadTask
+import st.hromlist.diary.questions.ads.AdsLoadAction
+import st.hromlist.diary.questions.ads.AdTimestamp
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
@@ -24,7 +24,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.e0_2
+import app.tasks.DispatchingRunnable
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.activity.OnBackPressedCallback
 import com.unity3d.ads.UnityAds
@@ -37,11 +37,11 @@ import st.hromlist.diary.questions.content.Question
 import app.ui.adapter.QuestionAdapter
 import config.UnityInitializationListener
 import config.AppConfig
-import v5.InterstitialHolder
-import v5.InterstitialListener
-import v5.UnityHolder
+import st.hromlist.diary.questions.ads.InterstitialHolder
+import st.hromlist.diary.questions.ads.InterstitialListener
+import st.hromlist.diary.questions.ads.UnityHolder
 import app.diary.content.Answer
-import x5.ActivityQuestionBinding
+import databinding.ActivityQuestionBinding
 
 class QuestionActivity : AppCompatActivity() {
 
@@ -503,7 +503,7 @@ class QuestionActivity : AppCompatActivity() {
     // КОНТРОЛЬ СЛАЙДА
     // _____________________________________________________________________________________________
 
-    private val hintRunnable = e0_2(this, 11)
+    private val hintRunnable = DispatchingRunnable(this, 11)
 
     // После завершения перехода один раз показывает клавиатуру
     private val transitionListener = object : MotionLayout.TransitionListener {

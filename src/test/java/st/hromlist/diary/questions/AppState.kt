@@ -1,6 +1,6 @@
 package st.hromlist.diary.questions
 
-import Z0.AdTimestamp
+import st.hromlist.diary.questions.ads.AdTimestamp
 import app.prefs.AppPreferences
 import app.prefs.QuestionBank
 import app.settings.SettingsFragment

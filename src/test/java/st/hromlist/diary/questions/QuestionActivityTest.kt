@@ -1,6 +1,6 @@
 package st.hromlist.diary.questions
 
-import Z0.AdTimestamp
+import st.hromlist.diary.questions.ads.AdTimestamp
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper

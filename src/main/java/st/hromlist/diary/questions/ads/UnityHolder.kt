@@ -1,4 +1,4 @@
-package v5
+package st.hromlist.diary.questions.ads
 
 import android.app.Activity
 import com.unity3d.ads.IUnityAdsShowListener

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget
+package app.tasks
 
 import app.installations.InstallationsClient
 import com.google.android.material.snackbar.Snackbar
@@ -9,7 +9,7 @@ import st.hromlist.diary.questions.R
  * The app's merged runnable; [kind] selects what runs on [owner]: 5 registers an installation,
  * 11 hints on the question screen how to answer while the card is still closed.
  */
-class e0_2(private val owner: Any, private val kind: Int) : Runnable {
+class DispatchingRunnable(private val owner: Any, private val kind: Int) : Runnable {
 
     override fun run() {
         when (kind) {

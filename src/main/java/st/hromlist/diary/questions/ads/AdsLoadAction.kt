@@ -1,4 +1,4 @@
-package X
+package st.hromlist.diary.questions.ads
 
 import com.yandex.mobile.ads.common.AdRequestConfiguration
 import com.yandex.mobile.ads.common.AdRequestError
@@ -7,7 +7,6 @@ import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader
 import st.hromlist.diary.questions.QuestionActivity
 import st.hromlist.diary.questions.R
-import v5.InterstitialHolder
 
 /** Loads the question screen's Yandex interstitial (kind 9) into QuestionActivity.interstitial. */
 class AdsLoadAction(private val activity: QuestionActivity, private val kind: Int) : () -> Unit, InterstitialAdLoadListener {

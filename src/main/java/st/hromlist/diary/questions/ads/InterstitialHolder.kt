@@ -1,4 +1,4 @@
-package v5
+package st.hromlist.diary.questions.ads
 
 import android.content.Context
 import com.yandex.mobile.ads.interstitial.InterstitialAd

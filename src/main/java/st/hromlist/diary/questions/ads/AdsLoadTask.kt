@@ -1,12 +1,10 @@
-package W4
+package st.hromlist.diary.questions.ads
 
-import Z0.AdTimestamp
 import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
 import st.hromlist.diary.questions.QuestionActivity
 import st.hromlist.diary.questions.R
-import v5.UnityHolder
 import java.util.Calendar
 
 /**

@@ -1,4 +1,4 @@
-package com.unity3d.services.core.webview
+package app.listeners
 
 import android.Manifest
 import android.content.pm.PackageManager
@@ -15,7 +15,7 @@ import parsing.EnvironmentHandler
  * notification setting: turning it on asks for the notification permission where the system needs
  * it; on and off schedule or cancel the alarm. For a BindingContext it keeps each error in pending.
  */
-class a_2(private val owner: Any) : Preference.OnPreferenceChangeListener, EnvironmentHandler {
+class DispatchingHandler(private val owner: Any) : Preference.OnPreferenceChangeListener, EnvironmentHandler {
 
     override fun logError(e: Exception) {
         (owner as BindingContext).pending.add(e)

@@ -1,6 +1,5 @@
-package v5
+package st.hromlist.diary.questions.ads
 
-import Z0.AdTimestamp
 import com.yandex.mobile.ads.common.AdError
 import com.yandex.mobile.ads.common.ImpressionData
 import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener

@@ -1,4 +1,4 @@
-package com.google.android.material.textfield
+package app.ui
 
 import android.content.Intent
 import android.view.View
@@ -6,7 +6,7 @@ import st.hromlist.diary.questions.MainActivity
 import st.hromlist.diary.questions.QuestionActivity
 
 /** The main screen's click listeners; kind 1 is the new-question button. */
-class q_2(private val owner: Any, private val kind: Int) : View.OnClickListener {
+class MainClickListener(private val owner: Any, private val kind: Int) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (kind) {

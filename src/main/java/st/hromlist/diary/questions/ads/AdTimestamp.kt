@@ -1,4 +1,4 @@
-package Z0
+package st.hromlist.diary.questions.ads
 
 /** When the last interstitial closed, in milliseconds. */
 object AdTimestamp {
