@@ -6,7 +6,7 @@ package ads;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.unity3d.scar.adapter.common.c_2;
+import com.unity3d.scar.adapter.common.ScarLoadHandler;
 
 import metadata.AdMetadata;
 import requests.AdConfig;
@@ -15,9 +15,9 @@ public class AdLoader<C> {
     public final AdMetadata metadata;
     public final AdConfig requestFactory;
     public C callback;
-    private final c_2 handler;
+    private final ScarLoadHandler handler;
 
-    public AdLoader(Context context, AdMetadata metadata, AdConfig adConfig, c_2 handler) {
+    public AdLoader(Context context, AdMetadata metadata, AdConfig adConfig, ScarLoadHandler handler) {
         this.metadata = metadata;
         this.requestFactory = adConfig;
         this.handler = handler;

@@ -3,13 +3,13 @@ package ads;
 
 import android.content.Context;
 
-import com.unity3d.scar.adapter.common.c_2;
+import com.unity3d.scar.adapter.common.ScarLoadHandler;
 
 import metadata.AdMetadata;
 import requests.AdConfig;
 
 public final class InterstitialAdLoader extends AdLoader<InterstitialAdCallback> {
-    public InterstitialAdLoader(Context context, AdMetadata metadata, AdConfig adConfig, c_2 handler) {
+    public InterstitialAdLoader(Context context, AdMetadata metadata, AdConfig adConfig, ScarLoadHandler handler) {
         super(context, metadata, adConfig, handler);
     }
 }

@@ -24,8 +24,8 @@ public interface ObjectWrapper extends IInterface {
             return (ObjectWrapper) local;
         }
 
-        public Stub(String str) {
-            super(str);
+        public Stub(String descriptor) {
+            super(descriptor);
         }
     }
 }

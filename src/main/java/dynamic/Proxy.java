@@ -2,13 +2,13 @@ package dynamic;
 
 import android.os.IBinder;
 
-import com.google.android.gms.internal.measurement.N_2;
+import com.google.android.gms.internal.measurement.BaseProxy;
 
 /**
  * This is the wrapper asInterface returns for binders with no local ObjectWrapper.
  */
-public final class Proxy extends N_2 implements ObjectWrapper {
-    public Proxy(IBinder iBinder, String str, int i) {
-        super(iBinder, str, i);
+public final class Proxy extends BaseProxy implements ObjectWrapper {
+    public Proxy(IBinder remote, String descriptor, int flags) {
+        super(remote, descriptor, flags);
     }
 }

@@ -21,14 +21,14 @@ import app.persistence.InstallationStore
 import app.work.DeferredTask
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.unity3d.services.ads.operation.show.ShowOperationState
-import io.appmetrica.analytics.impl.e_2
+import io.appmetrica.analytics.impl.DeferredAction
 import java.lang.reflect.InvocationTargetException
 
 /** Runs one of several deferred actions on [target]; [id] selects which. */
 class RegistrationTask : Runnable {
     /**
      * Selects the branch in run(). Ids 0 to 10 have their own branches, and any other id treats
-     * target as e_2.
+     * target as DeferredAction.
      */
     @JvmField
     val id: Int
@@ -235,9 +235,9 @@ class RegistrationTask : Runnable {
                 ContextCompat.getSystemService(view.context, InputMethodManager::class.java)!!.showSoftInput(view, 1)
             }
             8 -> (target as DeferredTask).execute(true)
-            9 -> ShowOperationState.a(target as ShowOperationState)
+            9 -> ShowOperationState.notifyShowStart(target as ShowOperationState)
             10 -> prepareInstallation()
-            else -> (target as e_2).a()
+            else -> (target as DeferredAction).run()
         }
     }
 }

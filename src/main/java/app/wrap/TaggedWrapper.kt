@@ -30,8 +30,8 @@ import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.common.internal.TelemetryData
 import com.google.android.gms.common.util.Clock
-import com.google.android.gms.internal.measurement.P1_2
-import com.google.android.gms.internal.measurement.Z1_2
+import com.google.android.gms.common.util.PlatformVersion
+import com.google.android.gms.internal.measurement.DebugValueLoader
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.material.snackbar.BaseTransientBottomBar
@@ -132,10 +132,10 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                 val ctx = payload as Context
                 // Double-checked: the cached value is read without the lock, then re-read under
                 // it, so only one thread computes it.
-                var instance: OptionalValue? = Z1_2.a_2.a
+                var instance: OptionalValue? = DebugValueLoader.Cache.value
                 if (instance == null) {
-                    synchronized(Z1_2.a_2::class.java) {
-                        instance = Z1_2.a_2.a
+                    synchronized(DebugValueLoader.Cache::class.java) {
+                        instance = DebugValueLoader.Cache.value
                         if (instance == null) {
                             val buildType = Build.TYPE
                             val buildTags = Build.TAGS
@@ -145,21 +145,21 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                             val isDebugBuild = buildType.equals("eng") || buildType.equals("userdebug")
                             val hasTestKeys = buildTags.contains("dev-keys") || buildTags.contains("test-keys")
                             instance = if (isDebugBuild && hasTestKeys) {
-                                // When P1_2.a() holds and the context is not already device
+                                // On API 24 and up, when the context is not already device
                                 // protected, the device-protected storage context is used. That
                                 // storage is readable before the user first unlocks.
-                                val targetCtx = if (P1_2.a() && !ctx.isDeviceProtectedStorage) {
+                                val targetCtx = if (PlatformVersion.isAtLeastN() && !ctx.isDeviceProtectedStorage) {
                                     ctx.createDeviceProtectedStorageContext()
                                 } else {
                                     ctx
                                 }
-                                Z1_2.a(targetCtx)
+                                DebugValueLoader.load(targetCtx)
                             } else {
                                 AbsentValue.INSTANCE
                             }
                             // The result is shared process-wide, so the context of the first
                             // caller decides it for every later wrapper.
-                            Z1_2.a_2.a = instance
+                            DebugValueLoader.Cache.value = instance
                         }
                     }
                 }

@@ -8,59 +8,58 @@ import ads.RewardedAdLoader;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.unity3d.scar.adapter.common.f_2;
+import com.unity3d.scar.adapter.common.ScarAdapterBase;
+import com.unity3d.scar.adapter.common.ScarLoadHandler;
 import com.unity3d.services.ads.gmascar.handlers.ScarInterstitialAdHandler;
 import com.unity3d.services.ads.gmascar.handlers.ScarRewardedAdHandler;
 
 import metadata.AdMetadata;
 import requests.AdConfig;
-import util.AdTimestamp;
+import util.MainThreadExecutor;
 
 /**
- * Starts interstitial loads in a and rewarded loads in b. Set adConfig first, because each loader
- * reads it when it is built.
+ * Starts interstitial loads in loadInterstitialAd and rewarded loads in loadRewardedAd. Set adConfig
+ * first, because each loader reads it when it is built.
  */
-public final class ScarAdsAdapter extends f_2 {
+public final class ScarAdsAdapter extends ScarAdapterBase {
     public AdConfig adConfig;
 
-    public ScarAdsAdapter(com.unity3d.scar.adapter.common.c_2 handler) {
+    public ScarAdsAdapter(ScarLoadHandler handler) {
         super(handler);
     }
 
     @Override
-    public final void a(Context context, AdMetadata metadata, ScarInterstitialAdHandler scarInterstitialAdHandler) {
+    public final void loadInterstitialAd(Context context, AdMetadata metadata, ScarInterstitialAdHandler scarInterstitialAdHandler) {
         // A fresh loader is built per call, so concurrent loads keep separate state.
-        final InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(context, metadata, this.adConfig, (com.unity3d.scar.adapter.common.c_2) this.d);
+        final InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(context, metadata, this.adConfig, this.loadHandler);
         // Set before the task is scheduled, so the check inside run() finds it.
         interstitialAdLoader.callback = new InterstitialAdCallback();
         // The request is built and loaded inside the submitted task, not during this call.
-        AdTimestamp.execute(new Runnable() {
+        MainThreadExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 String adUnitId = interstitialAdLoader.metadata.adUnitId;
-                InterstitialAdLoader loader = interstitialAdLoader;
-                AdRequest request = loader.requestFactory.buildAdRequest(adUnitId);
+                AdRequest request = interstitialAdLoader.requestFactory.buildAdRequest(adUnitId);
                 // fails fast when no callback is set
-                loader.callback.getClass();
-                loader.loadAd(request);
+                interstitialAdLoader.callback.getClass();
+                interstitialAdLoader.loadAd(request);
             }
         });
     }
 
     @Override
-    public final void b(Context context, AdMetadata metadata, ScarRewardedAdHandler scarRewardedAdHandler) {
-        // Same as a: a fresh loader per call, with its callback set before scheduling.
-        final RewardedAdLoader rewardedAdLoader = new RewardedAdLoader(context, metadata, this.adConfig, (com.unity3d.scar.adapter.common.c_2) this.d);
+    public final void loadRewardedAd(Context context, AdMetadata metadata, ScarRewardedAdHandler scarRewardedAdHandler) {
+        // Same as loadInterstitialAd: a fresh loader per call, with its callback set before scheduling.
+        final RewardedAdLoader rewardedAdLoader = new RewardedAdLoader(context, metadata, this.adConfig, this.loadHandler);
         rewardedAdLoader.callback = new RewardedAdCallback();
-        AdTimestamp.execute(new Runnable() {
+        MainThreadExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 String adUnitId = rewardedAdLoader.metadata.adUnitId;
-                RewardedAdLoader loader = rewardedAdLoader;
-                AdRequest request = loader.requestFactory.buildAdRequest(adUnitId);
+                AdRequest request = rewardedAdLoader.requestFactory.buildAdRequest(adUnitId);
                 // fails fast when no callback is set
-                loader.callback.getClass();
-                loader.loadAd(request);
+                rewardedAdLoader.callback.getClass();
+                rewardedAdLoader.loadAd(request);
             }
         });
     }

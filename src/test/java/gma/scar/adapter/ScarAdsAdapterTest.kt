@@ -25,8 +25,8 @@ class ScarAdsAdapterTest {
         val adapter = ScarAdsAdapter { request, callback -> loads.add(request to callback) }
         adapter.adConfig = AdConfig()
         val context = RuntimeEnvironment.getApplication()
-        adapter.a(context, AdMetadata("interstitial-unit"), ScarInterstitialAdHandler())
-        adapter.b(context, AdMetadata("rewarded-unit"), ScarRewardedAdHandler())
+        adapter.loadInterstitialAd(context, AdMetadata("interstitial-unit"), ScarInterstitialAdHandler())
+        adapter.loadRewardedAd(context, AdMetadata("rewarded-unit"), ScarRewardedAdHandler())
         assertTrue(loads.isEmpty())
 
         shadowOf(Looper.getMainLooper()).idle()

@@ -5,6 +5,6 @@ class ShowOperationState(val placementId: String, private val onShowStart: (Stri
     companion object {
         /** Tells the state's listener that the ad of its placement started showing. */
         @JvmStatic
-        fun a(state: ShowOperationState) = state.onShowStart(state.placementId)
+        fun notifyShowStart(state: ShowOperationState) = state.onShowStart(state.placementId)
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for an analytics library's deferred action: only the members this project calls.
 package io.appmetrica.analytics.impl
 
-fun interface e_2 {
-    fun a()
+fun interface DeferredAction {
+    fun run()
 }

@@ -3,6 +3,6 @@ package com.unity3d.scar.adapter.common;
 
 import com.google.android.gms.ads.AdRequest;
 
-public interface c_2 {
+public interface ScarLoadHandler {
     void onAdLoaded(AdRequest request, Object callback);
 }

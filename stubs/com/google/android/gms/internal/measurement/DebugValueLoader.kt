@@ -4,13 +4,13 @@ package com.google.android.gms.internal.measurement
 import android.content.Context
 import optional.OptionalValue
 
-object Z1_2 {
+object DebugValueLoader {
     /** The value for [context]: the context itself. */
     @JvmStatic
-    fun a(context: Context) = OptionalValue(context)
+    fun load(context: Context) = OptionalValue(context)
 
-    object a_2 {
+    object Cache {
         @JvmField
-        var a: OptionalValue? = null
+        var value: OptionalValue? = null
     }
 }

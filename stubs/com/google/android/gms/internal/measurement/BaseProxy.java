@@ -4,10 +4,10 @@ package com.google.android.gms.internal.measurement;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public class N_2 implements IInterface {
+public class BaseProxy implements IInterface {
     private final IBinder remote;
 
-    public N_2(IBinder remote, String descriptor, int flags) {
+    public BaseProxy(IBinder remote, String descriptor, int flags) {
         this.remote = remote;
     }
 

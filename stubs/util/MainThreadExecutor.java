@@ -5,7 +5,7 @@ package util;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class AdTimestamp {
+public final class MainThreadExecutor {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void execute(Runnable task) {
