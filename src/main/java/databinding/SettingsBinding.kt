@@ -5,4 +5,4 @@ import container.ContainerBinding
 import toolbar.ToolbarLayoutBinding
 
 /** Views of the layout `activity_settings`. */
-class SettingsBinding(val root: LinearLayout, val second: ContainerBinding, val third: ToolbarLayoutBinding)
+class SettingsBinding(val root: LinearLayout, val container: ContainerBinding, val toolbarLayout: ToolbarLayoutBinding)

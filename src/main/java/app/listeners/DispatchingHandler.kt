@@ -24,9 +24,9 @@ class DispatchingHandler(private val owner: Any) : Preference.OnPreferenceChange
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         val fragment = owner as SettingsFragment
         if (newValue == true) {
-            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(fragment.requireContext(),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(fragment.requireContext(),
                     Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                fragment.activityLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+                fragment.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             } else {
                 fragment.onGranted()
             }

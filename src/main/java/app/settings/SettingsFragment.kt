@@ -25,7 +25,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private var notificationTimePreference: Preference? = null
     var notificationShowPreference: CheckBoxPreference? = null
 
-    val activityLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), DelegatingCallback(this))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), DelegatingCallback(this))
     override fun onResume() {
         super.onResume()
         // The flag lives in the companion, so it outlives this instance; clearing it first makes
@@ -47,14 +47,14 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 ?: throw RuntimeException("This should be called after super.onCreate.")
 
         // inflated screen, narrowed to rootKey when one is given
-        val context = preferenceManager.inflateFromResource(requireContext(), R.xml.preferences, null)
+        val inflatedScreen = preferenceManager.inflateFromResource(requireContext(), R.xml.preferences, null)
         val preferenceScreen: PreferenceScreen =
-                if (rootKey == null) context else {
-                    val value = context.findPreference<Preference>(rootKey)
+                if (rootKey == null) inflatedScreen else {
+                    val preference = inflatedScreen.findPreference<Preference>(rootKey)
                     // A rootKey naming a non-screen preference, or no preference at all, fails
                     // here.
-                    if (value !is PreferenceScreen) throw IllegalArgumentException("Preference object with key $rootKey is not a PreferenceScreen")
-                    value
+                    if (preference !is PreferenceScreen) throw IllegalArgumentException("Preference object with key $rootKey is not a PreferenceScreen")
+                    preference
                 }
 
         setPreferenceScreen(preferenceScreen)

@@ -103,11 +103,11 @@ class ViewClickListener(val owner: Any?, val typeId: Int) : View.OnClickListener
                     R.id.pinCodeButton8      -> ac.onKeyPressed(8)
                     R.id.pinCodeButton9      -> ac.onKeyPressed(9)
                     R.id.pinCodeCheckButton -> {
-                        // pinCodeSet switches on each press, so presses alternate between the two
+                        // keypadActive switches on each press, so presses alternate between the two
                         // branches.
                         ac.binding.let { binding ->
-                            if (ac.pinCodeSet) {
-                                ac.pinCodeSet = false
+                            if (ac.keypadActive) {
+                                ac.keypadActive = false
 
                                 ac.setFeedbackBackground(R.drawable.button_round_reject_background)
                                 ac.binding.let { binding ->
@@ -140,7 +140,7 @@ class ViewClickListener(val owner: Any?, val typeId: Int) : View.OnClickListener
                                     SettingsFragment.pinCodeUpdatePending = true
                                 }
                             } else {
-                                ac.pinCodeSet = true
+                                ac.keypadActive = true
                                 ac.setFeedbackBackground(R.drawable.button_round_odium_background)
                                 ac.setDotsAlpha(1F)
                                 ac.setKeypadClickable(true)

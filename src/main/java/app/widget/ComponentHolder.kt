@@ -1,7 +1,7 @@
 package app.widget
 
-/** Views of the privacy policy screen: `second` is its container, `third` its toolbar. */
+/** Views of the privacy policy screen: `container` and `toolbarLayout`. */
 class ComponentHolder {
-    var second: Any? = null
-    var third: Any? = null
+    var container: Any? = null
+    var toolbarLayout: Any? = null
 }

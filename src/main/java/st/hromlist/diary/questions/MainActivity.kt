@@ -51,7 +51,6 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
-import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
@@ -148,7 +147,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // From API 30, package visibility can make resolveActivity return null even when a
                 // handler exists. So newer versions just try to start the activity and catch the
                 // failure.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
@@ -172,7 +171,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val shareIntent = Intent.createChooser(sendIntent, getString(R.string.title_share_app))
                 // Same split as above: try and catch on API 30 and up, resolve first on older
                 // versions.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         startActivity(shareIntent)
                     } catch (e: ActivityNotFoundException) {
@@ -232,7 +231,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // destroyed.
         onBackPressedDispatcher.addCallback(this, backPressCallback)
 
-        setSupportActionBar((binding.content as ContentMainBinding).toolbarLayout.toolbar as MaterialToolbar)
+        setSupportActionBar((binding.content as ContentMainBinding).toolbarLayout.toolbar)
         setTitle(getString(R.string.app_category_name))
 
         window.statusBarColor = ContextCompat.getColor(this, android.R.color.transparent)
@@ -240,7 +239,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val drawerToggle = object : ActionBarDrawerToggle(
             this,
             binding.drawerLayout as DrawerLayout,
-            (binding.content as ContentMainBinding).toolbarLayout.toolbar as MaterialToolbar,
+            (binding.content as ContentMainBinding).toolbarLayout.toolbar,
             R.string.open,
             R.string.close
         ) {

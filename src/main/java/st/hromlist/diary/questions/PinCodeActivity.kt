@@ -70,7 +70,7 @@ class PinCodeActivity : AppCompatActivity() {
     /** 1 before the first digit; 2 to 5 for the first entry, 6 to 9 for the repeated one. */
     var enteredCount = 1
     /** The keypad is active; the check button switches it (and clears a set PIN). */
-    var pinCodeSet = true
+    var keypadActive = true
     private var confirming = false
     private val digits = StringBuilder()
 

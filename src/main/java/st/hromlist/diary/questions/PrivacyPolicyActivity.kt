@@ -49,12 +49,12 @@ class PrivacyPolicyActivity : AppCompatActivity() {
                 val toolbarLayout = ToolbarLayoutBinding.bind(toolbarView)
                 if (AppConfig.findChildViewById(view, R.id.text) != null) {
                     val componentHolder = ComponentHolder()
-                    componentHolder.second = container
-                    componentHolder.third = toolbarLayout
+                    componentHolder.container = container
+                    componentHolder.toolbarLayout = toolbarLayout
                     binding = componentHolder
                     setContentView(view as LinearLayout)
 
-                    val toolbar = (binding.third as ToolbarLayoutBinding).holder
+                    val toolbar = (binding.toolbarLayout as ToolbarLayoutBinding).toolbar
                     setSupportActionBar(toolbar)
 
                     supportActionBar?.setDisplayHomeAsUpEnabled(true)

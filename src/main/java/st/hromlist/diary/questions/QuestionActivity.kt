@@ -259,7 +259,6 @@ class QuestionActivity : AppCompatActivity() {
                 // Отложенная подсказка
                 binding.motionLayout.postDelayed(hintRunnable, 4000)
                 // Слушатель перехода: не в альбомной ориентации или при включённом флаге ресурса
-                val resources = resources
                 val orientation = resources.configuration.orientation
                 val isAd = resources.getBoolean(R.bool.ad)
                 // The transition listener is skipped only in landscape when R.bool.ad is false. In
@@ -279,7 +278,7 @@ class QuestionActivity : AppCompatActivity() {
             }
         }
 
-        adapterQuestions = QuestionAdapter(this, questions, answerClickListener)
+        adapterQuestions = QuestionAdapter(this, questions, questionClickListener)
         binding.recyclerView.adapter = adapterQuestions
         binding.recyclerView.setHasFixedSize(true)
         if (AppConfig.language == null) {
@@ -438,9 +437,9 @@ class QuestionActivity : AppCompatActivity() {
                     } ?: false
                     // The ad branches neither finish the activity nor set a result here.
                     if (isTimerExpired) {
-                        interstitial?.let { ad ->
-                            ad.ad?.setAdEventListener(InterstitialListener(ad))
-                            ad.ad?.show((ad.context as Activity))
+                        interstitial?.let { holder ->
+                            holder.ad?.setAdEventListener(InterstitialListener(holder))
+                            holder.ad?.show(holder.context as Activity)
                         }
                     } else if (unityAd?.isLoaded == true) {
                         val options = UnityAdsShowOptions()
@@ -472,18 +471,18 @@ class QuestionActivity : AppCompatActivity() {
     private val textWatcher = object : TextWatcher {
 
         override fun beforeTextChanged(
-            p0: CharSequence?,
-            p1: Int,
-            p2: Int,
-            p3: Int
+            s: CharSequence?,
+            start: Int,
+            count: Int,
+            after: Int
         ) {
         }
 
         override fun onTextChanged(
-            p0: CharSequence?,
-            p1: Int,
-            p2: Int,
-            p3: Int
+            s: CharSequence?,
+            start: Int,
+            before: Int,
+            count: Int
         ) {
         }
 
@@ -508,10 +507,10 @@ class QuestionActivity : AppCompatActivity() {
     // После завершения перехода один раз показывает клавиатуру
     private val transitionListener = object : MotionLayout.TransitionListener {
 
-        override fun onTransitionCompleted(motionLayout: MotionLayout, i1: Int) {
+        override fun onTransitionCompleted(motionLayout: MotionLayout, currentId: Int) {
             // The keyboard is opened only when the end state is reached, and only once per
             // instance, because focusPending is never set back to true.
-            if (i1 == binding.motionLayout.endState) {
+            if (currentId == binding.motionLayout.endState) {
                 if (focusPending) {
                     this@QuestionActivity.toggleKeyboard(true)
                     focusPending = false // Флаг для одного запроса на фокус
@@ -519,8 +518,8 @@ class QuestionActivity : AppCompatActivity() {
             }
         }
 
-        override fun onTransitionChange(motionLayout: MotionLayout, startId: Int, endId: Int, f1: Float) {
-            slideOffset = f1
+        override fun onTransitionChange(motionLayout: MotionLayout, startId: Int, endId: Int, progress: Float) {
+            slideOffset = progress
         }
 
         override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {}
@@ -583,7 +582,7 @@ class QuestionActivity : AppCompatActivity() {
         }
     }
 
-    private val answerClickListener = object : QuestionAdapter.QuestionListener {
+    private val questionClickListener = object : QuestionAdapter.QuestionListener {
         override fun onQuestionClick(position: Int) {
             // Clicking the current row only toggles the input. The typed answer text is kept when
             // the question changes.

@@ -59,7 +59,7 @@ class SettingsActivity : AppCompatActivity(), SettingsFragment.PinCodeListener {
                             .commit()
                     }
 
-                    val toolbar = binding.third.holder
+                    val toolbar = binding.toolbarLayout.toolbar
                     setSupportActionBar(toolbar)
 
                     supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -138,13 +138,13 @@ class SettingsActivity : AppCompatActivity(), SettingsFragment.PinCodeListener {
      */
     override fun onPinCodeUpdated() {
         Snackbar.make(
-            binding.second.root,
+            binding.container.root,
             if (PinCodeActivity.pinLocked) {
                 getString(R.string.snack_pin_enabled)
             } else {
                 getString(R.string.snack_pin_disabled)
             },
             Snackbar.LENGTH_SHORT
-        ).setAnchorView(binding.second.root).show()
+        ).setAnchorView(binding.container.root).show()
     }
 }
