@@ -6,7 +6,6 @@ import cache.ViewCache;
 
 import ui.HostView;
 
-import analytics.AnalyticsApp;
 import analytics.AnalyticsDatabase;
 import analytics.AnalyticsLog;
 import analytics.AudienceEvaluator;
@@ -78,10 +77,10 @@ public final class MeasurementTask implements Runnable {
                 synchronized (((ListenerHolder) target).lock) {
                     ListenerHolder holder = (ListenerHolder) target;
 
-                    if (((tasks.CompletionListener) holder.listener) == null)
+                    if (holder.listener == null)
                         break;
 
-                    ((tasks.CompletionListener) holder.listener).notifyComplete();
+                    holder.listener.notifyComplete();
                     break;
                 }
             }
@@ -102,7 +101,7 @@ public final class MeasurementTask implements Runnable {
                     } else {
                         // The delayed task is created once and reused on later attempts.
                         if (logger.deepLinkTask == null) {
-                            logger.deepLinkTask = new DelayedTask(logger, (AnalyticsApp) logger.host);
+                            logger.deepLinkTask = new DelayedTask(logger, logger.host);
                         }
                         logger.deepLinkTask.schedule(0);
                     }
@@ -192,7 +191,7 @@ public final class MeasurementTask implements Runnable {
                 // A max age of 0 turns off the purge.
                 if (checkedDatabase.isAvailable() && Flags.triggerUriMaxAge.get(null) != 0) {
                     SQLiteDatabase db = checkedDatabase.getDatabase();
-                    ((AnalyticsApp) checkedDatabase.host).clock.getClass();
+                    checkedDatabase.host.clock.getClass();
                     // The abs() drops rows too far in either direction, so future timestamps go
                     // too. For example, with age 86,400,000 and now 1,000,000,000,000, a row is
                     // kept only if its timestamp is between 999,913,600,000 and 1,000,086,400,000.

@@ -94,7 +94,7 @@ public final class ServiceTask implements Runnable {
             case 5: {
                 ServiceConnectionHandler m = (ServiceConnectionHandler) target;
                 ServiceClient c = m.client;
-                Context context = ((AnalyticsApp) m.client.host).context;
+                Context context = c.host.context;
                 ComponentName componentName = new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService");
                 c.checkOnWorkerThread();
                 // A repeated disconnect is a no-op. The reconnect happens only when a service was

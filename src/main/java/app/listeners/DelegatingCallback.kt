@@ -52,7 +52,7 @@ class DelegatingCallback(val target: Any?) : InputConnectionCompat.OnCommitConte
         var opts = extras
         // From API 25, content granted with read permission needs requestPermission before it is
         // read; if that fails, nothing is delivered and false is returned.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 contentInfo.requestPermission()
             } catch (e: Exception) {
@@ -74,7 +74,7 @@ class DelegatingCallback(val target: Any?) : InputConnectionCompat.OnCommitConte
         val clip = ClipData(impl.description, ClipData.Item(impl.contentUri))
         // The library picks its platform or legacy builder itself; both get the clip and the
         // source value 2.
-        val builder = ContentInfoCompat.Builder(clip, 2)
+        val builder = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
         builder.setLinkUri(impl.linkUri)
         builder.setExtras(extras)
         return builder.build()

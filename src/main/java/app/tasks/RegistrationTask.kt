@@ -2,6 +2,7 @@ package app.tasks
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Typeface
 import android.os.Build
 import android.os.Trace
 import android.view.View
@@ -24,26 +25,26 @@ import com.unity3d.services.ads.operation.show.ShowOperationState
 import io.appmetrica.analytics.impl.DeferredAction
 import java.lang.reflect.InvocationTargetException
 
-/** Runs one of several deferred actions on [target]; [id] selects which. */
+/** Runs one of several deferred actions on [target]; [kind] selects which. */
 class RegistrationTask : Runnable {
     /**
-     * Selects the branch in run(). Ids 0 to 10 have their own branches, and any other id treats
+     * Selects the branch in run(). Kinds 0 to 10 have their own branches, and any other kind treats
      * target as DeferredAction.
      */
     @JvmField
-    val id: Int
+    val kind: Int
 
     @JvmField
     val target: Any?
 
     constructor(action: () -> Unit) {
         // Lambdas always run through branch 2.
-        id = 2
+        kind = 2
         target = action
     }
 
-    constructor(target: Any?, id: Int) {
-        this.id = id
+    constructor(target: Any?, kind: Int) {
+        this.kind = kind
         this.target = target
     }
 
@@ -84,18 +85,18 @@ class RegistrationTask : Runnable {
     }
 
     override fun run() {
-        when (id) {
+        when (kind) {
             0 -> {
                 val activity = target as Activity
                 if (!activity.isFinishing) {
                     val sdkInt = Build.VERSION.SDK_INT
                     // API 28 and above always use recreate() without reflection.
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         ActivityRelauncher.activityThreadClass
                         activity.recreate()
                     } else {
                         ActivityRelauncher.activityThreadClass
-                        val isApi26Or27 = sdkInt == 26 || sdkInt == 27
+                        val isApi26Or27 = sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1
                         val relaunchMethod = ActivityRelauncher.requestRelaunchMethod
                         // Relaunch through the activity thread by reflection; any failure falls back to recreate().
                         if ((!isApi26Or27 || relaunchMethod != null) &&
@@ -153,7 +154,7 @@ class RegistrationTask : Runnable {
                 // Otherwise, commit it only if the state is still 2.
                 if (dragHelper != null && dragHelper.continueSettling(true)) {
                     tracker.call("continueSettlingToState", tracker.targetState)
-                } else if (behavior.state == 2) {
+                } else if (behavior.state == SideSheetBehavior.STATE_SETTLING) {
                     behavior.call("setStateInternal", tracker.targetState)
                 }
             }
@@ -189,17 +190,17 @@ class RegistrationTask : Runnable {
                 try {
                     val fontInfo = loader.retrieveFontInfo()
                     val resultCode = fontInfo.resultCode
-                    if (resultCode == 2) {
+                    if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(loader.mLock) {
                         }
                     }
                     // Any nonzero result goes through the catch below and reaches onFailed.
-                    if (resultCode != 0) {
+                    if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     val metadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceCompat.createFromFontInfo(loader.mContext, null, arrayOf(fontInfo), 0)
+                        val typeface = TypefaceCompat.createFromFontInfo(loader.mContext, null, arrayOf(fontInfo), Typeface.NORMAL)
                         val buffer = TypefaceCompatUtil.mmap(loader.mContext, null, fontInfo.uri)
                         // Both the typeface and the mapped file are required. Either being null
                         // reports a failure.
@@ -232,7 +233,7 @@ class RegistrationTask : Runnable {
                 val view = target as View
                 // Flag 1 is SHOW_IMPLICIT. The !! throws if the input method service is
                 // unavailable.
-                ContextCompat.getSystemService(view.context, InputMethodManager::class.java)!!.showSoftInput(view, 1)
+                ContextCompat.getSystemService(view.context, InputMethodManager::class.java)!!.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             8 -> (target as DeferredTask).execute(true)
             9 -> ShowOperationState.notifyShowStart(target as ShowOperationState)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.SQLException
 import android.graphics.Rect
 import android.os.Build
+import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.Gravity
@@ -26,6 +27,7 @@ import closing.CloseUtils
 import collection.KeyMap
 
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.common.internal.TelemetryData
@@ -317,7 +319,7 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                             // Width -1 is MATCH_PARENT, and the height follows the top margin just
                             // applied.
                             val lp = FrameLayout.LayoutParams(
-                                -1,
+                                ViewGroup.LayoutParams.MATCH_PARENT,
                                 mlp.topMargin,
                                 Gravity.TOP or Gravity.LEFT
                             ).apply {
@@ -543,7 +545,7 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
         try {
             // Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is passed and the call does not
             // wait for the remote side to finish.
-            proxy.remote.transact(1, parcel, null, 1)
+            proxy.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
         } finally {
             // The parcel is recycled even when transact throws.
             parcel.recycle()
@@ -568,13 +570,13 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
                 val code = exception.statusCode
                 // Codes 43001, 43002, 43003 and 17 retry through the fallback client. 43000 and 15
                 // get fixed messages. Any other code returns the original task.
-                if (code != 43001 && code != 43002 && code != 43003 && code != 17) {
+                if (code != 43001 && code != 43002 && code != 43003 && code != CommonStatusCodes.API_NOT_CONNECTED) {
                     if (code == 43000) {
                         val error = Exception("Failed to get app set ID due to an internal error. Please try again later.")
                         val failed = TaskCompletionSource<Any?>()
                         failed.setException(error)
                         result = failed.task
-                    } else if (code == 15) {
+                    } else if (code == CommonStatusCodes.TIMEOUT) {
                         val error = Exception("The operation to get app set ID timed out. Please try again later.")
                         val failed = TaskCompletionSource<Any?>()
                         failed.setException(error)
@@ -680,11 +682,12 @@ class TaggedWrapper(@JvmField var payload: Any?, @JvmField val mode: Int) :
             }
 
             // First constant throws, second collects, any other ignores the error.
-            when (actionOnError.ordinal) {
+            when (actionOnError) {
                 // This exception escapes the statement loop and is caught by the outer
                 // SQLException handler.
-                0 -> throw SQLException(errorMessage, exception)
-                1 -> errorInfoList.add(ErrorInfo(errorMessage, null, exception))
+                ErrorAction.ABORT -> throw SQLException(errorMessage, exception)
+                ErrorAction.COLLECT -> errorInfoList.add(ErrorInfo(errorMessage, null, exception))
+                ErrorAction.SKIP -> {}
             }
         }
     }

@@ -61,7 +61,7 @@ class RegistrationTaskTest {
     fun lambdaAndPendingTaskRun() {
         var lambdaRuns = 0
         val task = RegistrationTask { lambdaRuns++ }
-        assertEquals(2, task.id)
+        assertEquals(2, task.kind)
         task.run()
         assertEquals(1, lambdaRuns)
 
