@@ -40,16 +40,13 @@ class AnswerAdapter(
 		val answer = QuestionBank.answers[position]
 
 		// item number
-		val n: String = StringFormatter.formatWithPrefix(answers.size - position, "№ ", " | ")
-		holder.binding.number.text = n
+		holder.binding.number.text = StringFormatter.formatWithPrefix(answers.size - position, "№ ", " | ")
 
 		// question
-		val q: String = answer.question
-		holder.binding.question.text = q
+		holder.binding.question.text = answer.question
 
 		// date
-		val d: String = answer.date
-		holder.binding.date.text = d
+		holder.binding.date.text = answer.date
 
 		// state color
 		val al = holder.binding.state
