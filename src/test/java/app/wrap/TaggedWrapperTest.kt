@@ -55,7 +55,7 @@ class TaggedWrapperTest {
 
     private fun rows(): List<Int> = SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
         if (db.rawQuery("SELECT name FROM sqlite_master WHERE name = 't'", null).use { it.count } == 0) return emptyList()
-        db.rawQuery("SELECT v FROM t", null).use { c -> List(c.count) { c.moveToNext(); c.getInt(0) } }
+        db.rawQuery("SELECT v FROM t", null).use { cursor -> List(cursor.count) { cursor.moveToNext(); cursor.getInt(0) } }
     }
 
     @Test

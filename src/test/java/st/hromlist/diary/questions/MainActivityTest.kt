@@ -84,14 +84,14 @@ class MainActivityTest {
     private fun swipe(list: RecyclerView, row: Int) {
         val child = list.getChildAt(row)
         val y = child.top + child.height / 2f
-        val t = SystemClock.uptimeMillis()
+        val downTime = SystemClock.uptimeMillis()
         var x = 10f
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0))
         for (i in 1..10) {
             x += list.width / 12f
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE, x, y, 0))
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 110, MotionEvent.ACTION_UP, x, y, 0))
         idle.idleFor(Duration.ofSeconds(1))
     }
 

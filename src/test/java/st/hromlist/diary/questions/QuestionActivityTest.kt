@@ -123,7 +123,7 @@ class QuestionActivityTest {
     @Test
     fun withEveryQuestionUsedTheScreenSaysSo() {
         QuestionBank.loadQuestions(context)
-        QuestionBank.categories!!.filter { it.unlocked }.forEach { c -> c.questions.forEach { it.unlocked = true } }
+        QuestionBank.categories!!.filter { it.unlocked }.forEach { category -> category.questions.forEach { it.unlocked = true } }
         val activity = open("TAG_QUESTION_NEW").get()
         assertEquals(context.getString(R.string.no_questions), activity.findViewById<TextView>(R.id.question_text)!!.text.toString())
         assertTrue(QuestionBank.answers.isEmpty())
