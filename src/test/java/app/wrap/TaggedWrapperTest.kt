@@ -13,6 +13,7 @@ import db.DbStatement
 import errors.ErrorAction
 import errors.ErrorInfo
 import java.io.File
+import java.time.Duration
 import model.DataModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -91,6 +92,9 @@ class TaggedWrapperTest {
         assertSame(insets, TaggedWrapper(snackbar, 1).onApplyWindowInsets(root, insets))
         val after = snackbar.view.layoutParams as ViewGroup.MarginLayoutParams
         assertEquals(listOf(before[0] + 7, before[1] + 9, before[2] + 40), listOf(after.leftMargin, after.rightMargin, after.bottomMargin))
+        // Snackbars share one process-wide manager: one left showing would hold back later tests' snackbars.
+        snackbar.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test
