@@ -151,7 +151,7 @@ class RegistrationTask : Runnable {
                 val behavior = tracker.`this$0` as SideSheetBehavior<*>
                 val dragHelper = behavior.call("getViewDragHelper") as ViewDragHelper?
                 // While the drag helper is still moving, keep stepping toward the target state.
-                // Otherwise, commit it only if the state is still 2.
+                // Otherwise, commit it only if the state is still settling.
                 if (dragHelper != null && dragHelper.continueSettling(true)) {
                     tracker.call("continueSettlingToState", tracker.targetState)
                 } else if (behavior.state == SideSheetBehavior.STATE_SETTLING) {
